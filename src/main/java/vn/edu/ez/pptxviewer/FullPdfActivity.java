@@ -1,0 +1,7 @@
+package vn.edu.ez.pptxviewer;
+
+/**
+ * Plain class with no members; it extends no activity type.
+ */
+public class FullPdfActivity {
+}
