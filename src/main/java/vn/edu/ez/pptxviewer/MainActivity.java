@@ -266,6 +266,7 @@ public class MainActivity extends AppCompatActivity {
                         public void onClick(DialogInterface dialog, int which) {
                             rateApp();
                             rated +=10;
+                            sp.edit().putInt("rated", rated).apply();
                             dialog.dismiss();
                         }
                     }).
@@ -302,7 +303,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
 
-        // Written as soon as a prompt is shown, before any button is pressed.
+        // Written as soon as a prompt is shown; "Review now" then stores its +10 on top.
         SharedPreferences.Editor editor = sp.edit();
         editor.putInt("rated", rated);
         editor.apply();

@@ -70,7 +70,7 @@ public class RecentFragment extends Fragment {
         list = db.getRecords("MyAllFiles", "recent='true'", "date_view desc ");
         // The adapter shows AppConstants.recentArrayList and openFile indexes that same list by
         // row position, so a row number always maps to the record shown in that row.
-        adapter = new ListAdapter(getLifecycleActivity(), AppConstants.recentArrayList);
+        adapter = new ListAdapter(getActivity(), AppConstants.recentArrayList);
         lvDoc = view.findViewById(R.id.lvRecent);
         lvDoc.setAdapter(adapter);
         lvDoc.setOnItemClickListener((adapterView, view1, i, l) -> {
@@ -87,11 +87,11 @@ public class RecentFragment extends Fragment {
         });
     }
     public void openFile(int i) {
-        Intent in = new Intent(getLifecycleActivity(), ReadDocActivity.class);
+        Intent in = new Intent(getActivity(), ReadDocActivity.class);
         // Paths ending in "pdf" in any case open in FullPdfActivity, everything else in
         // ReadDocActivity; either one receives only the record id.
         if (AppConstants.recentArrayList.get(i).path.toLowerCase().endsWith("pdf")) {
-            in = new Intent(getLifecycleActivity(), FullPdfActivity.class);
+            in = new Intent(getActivity(), FullPdfActivity.class);
         }
         in.putExtra("fid", AppConstants.recentArrayList.get(i).id);
         startActivity(in);
@@ -146,7 +146,7 @@ public class RecentFragment extends Fragment {
                 }
             };
             mInterstitialAd.setFullScreenContentCallback(fullScreenContentCallback);
-            mInterstitialAd.show(getLifecycleActivity());
+            mInterstitialAd.show(getActivity());
         } else {
             openFile(pos);
         }

@@ -89,7 +89,7 @@ public class HomeFragment extends Fragment {
         MyDB db = new MyDB(getContext());
         AppConstants.fileArrayList = db.getRecords("MyAllFiles", "date_added desc");
         list = db.getRecords("MyAllFiles", "date_added desc");
-        adapter = new ListAdapter(getLifecycleActivity(), AppConstants.fileArrayList);
+        adapter = new ListAdapter(getActivity(), AppConstants.fileArrayList);
         lvDoc = view.findViewById(R.id.lvDoc);
         lvDoc.setAdapter(adapter);
         lvDoc.setOnItemClickListener((adapterView, view1, i, l) -> {
@@ -106,11 +106,11 @@ public class HomeFragment extends Fragment {
     }
 
     public void openFile(int i) {
-        Intent in = new Intent(getLifecycleActivity(), ReadDocActivity.class);
+        Intent in = new Intent(getActivity(), ReadDocActivity.class);
         // Paths ending in "pdf" in any case open in FullPdfActivity, everything else in
         // ReadDocActivity, passing only the record id.
         if (AppConstants.fileArrayList.get(i).path.toLowerCase().endsWith("pdf")) {
-            in = new Intent(getLifecycleActivity(), FullPdfActivity.class);
+            in = new Intent(getActivity(), FullPdfActivity.class);
         }
         in.putExtra("fid", AppConstants.fileArrayList.get(i).id);
         startActivity(in);
@@ -164,7 +164,7 @@ public class HomeFragment extends Fragment {
                 }
             };
             mInterstitialAd.setFullScreenContentCallback(fullScreenContentCallback);
-            mInterstitialAd.show(getLifecycleActivity());
+            mInterstitialAd.show(getActivity());
         } else {
             openFile(pos);
         }
@@ -228,7 +228,7 @@ public class HomeFragment extends Fragment {
     }
 
     private void handleMenuSearch() {
-        Activity activity = getLifecycleActivity();
+        Activity activity = getActivity();
         ActionBar action = activity.getActionBar(); //get the actionbar
         actionBar = action;
         // Each tap on the search action flips isSearchOpened; when there is no action bar only the
@@ -240,7 +240,7 @@ public class HomeFragment extends Fragment {
             }
 
             //hides the keyboard
-            InputMethodManager imm = (InputMethodManager) getLifecycleActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             // searchView is set in onPrepareOptionsMenu, which runs before the search item can be
             // selected.
             imm.hideSoftInputFromWindow(searchView.getWindowToken(), 0);
@@ -258,7 +258,7 @@ public class HomeFragment extends Fragment {
             }
 
             //open the keyboard for the search view
-            InputMethodManager imm = (InputMethodManager)getLifecycleActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.showSoftInput(searchView, InputMethodManager.SHOW_IMPLICIT);
 
 

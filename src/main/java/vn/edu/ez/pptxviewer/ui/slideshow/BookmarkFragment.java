@@ -62,7 +62,7 @@ public class BookmarkFragment extends Fragment {
         // Replaces the shared static list. openFile indexes into this same list, so the positions
         // the list view reports must line up with it.
         AppConstants.bookmarkArrayList = myDB.getRecords(AppConstants.MAF_TABLE, MyDB.MF_BMARK + "=" + "'true'", MyDB.MF_DATE_VIEW + " desc ");
-        adapter = new ListAdapter(getLifecycleActivity(), AppConstants.bookmarkArrayList);
+        adapter = new ListAdapter(getActivity(), AppConstants.bookmarkArrayList);
         lvDoc = (ListView) view.findViewById(R.id.lvBookmark);
         lvDoc.setAdapter(adapter);
         lvDoc.setOnItemClickListener((adapterView, view2, i, j) -> {
@@ -85,11 +85,11 @@ public class BookmarkFragment extends Fragment {
 
 
     public void openFile(int i) {
-        Intent intent = new Intent(getLifecycleActivity(), ReadDocActivity.class);
+        Intent intent = new Intent(getActivity(), ReadDocActivity.class);
         // A path ending in "pdf", in any letter case, opens in FullPdfActivity; any other path
         // opens in ReadDocActivity. Only the row id is passed, under the MF_FID key.
         if (AppConstants.bookmarkArrayList.get(i).path.toLowerCase().endsWith("pdf")) {
-            intent = new Intent(getLifecycleActivity(), FullPdfActivity.class);
+            intent = new Intent(getActivity(), FullPdfActivity.class);
         }
         intent.putExtra(MyDB.MF_FID, AppConstants.bookmarkArrayList.get(i).id);
         startActivity(intent);
@@ -139,7 +139,7 @@ public class BookmarkFragment extends Fragment {
                 }
             };
             mInterstitialAd.setFullScreenContentCallback(fullScreenContentCallback);
-            mInterstitialAd.show(getLifecycleActivity());
+            mInterstitialAd.show(getActivity());
         } else {
             openFile(i);
         }

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the ad network SDK, which no registry here serves: there is no ad network, so
+ * nothing is ever filled or shown. Only the members the app calls are here.
+ */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

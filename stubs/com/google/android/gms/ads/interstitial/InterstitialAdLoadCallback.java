@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the ad network SDK, which no registry here serves: there is no ad network, so
+ * nothing is ever filled or shown. Only the members the app calls are here.
+ */
+package com.google.android.gms.ads.interstitial;
+
+import com.google.android.gms.ads.LoadAdError;
+
+public abstract class InterstitialAdLoadCallback {
+    public void onAdLoaded(InterstitialAd interstitialAd) {
+    }
+
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
+    }
+}
