@@ -3,21 +3,15 @@ package vn.edu.ez.pptxviewer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.provider.Settings;
 import android.widget.ListView;
-import android.widget.TextView;
-
-import androidx.appcompat.app.AlertDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -37,13 +31,8 @@ public class StartTest {
         TestApp.pptx("notes.txt", 0, 3_000_000);
         Activity splash = TestApp.launch();
 
-        // A dialog explains first; its button opens the all-files access screen.
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        TestApp.idle(0);
-        Intent settings = shadowOf(splash).getNextStartedActivityForResult().intent;
+        Intent settings = TestApp.answerAccessRequest(splash, true);
         assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, settings.getAction());
-        shadowOf(TestApp.app()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
-        shadowOf(splash).receiveResult(settings, Activity.RESULT_CANCELED, null);
 
         List<ModelFile> stored = new MyDB(splash).getRecords("MyAllFiles", "date_added desc");
         assertEquals(2, stored.size());
@@ -66,9 +55,7 @@ public class StartTest {
         TestApp.device();
         TestApp.pptx("deck.pptx", 1, 1_000_000);
         Activity splash = TestApp.launch();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        TestApp.idle(0);
-        shadowOf(splash).receiveResult(shadowOf(splash).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        TestApp.answerAccessRequest(splash, false);
 
         assertEquals(splash.getString(R.string.allow_permission_sum), ShadowToast.getTextOfLatestToast());
         assertTrue(new MyDB(splash).getRecords("MyAllFiles").isEmpty());

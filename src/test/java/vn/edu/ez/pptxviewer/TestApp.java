@@ -12,9 +12,15 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -24,10 +30,15 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import mediastore.MediaStoreStandIn;
+import vn.edu.ez.pptxviewer.model.ModelFile;
 
 /** The host's part for the tests and the start command: storage, MediaStore and the clock. */
 final class TestApp {
@@ -47,6 +58,8 @@ final class TestApp {
             shadowOf(app().getSystemService(ConnectivityManager.class)).setNetworkInfo(type, info);
         }
         ShadowEnvironment.addExternalDir("storage");
+        // Each test has a storage folder of its own, and FileProvider keeps the first one's roots.
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
     }
@@ -55,6 +68,11 @@ final class TestApp {
     static File pptx(String name, int slides, long addedSeconds) throws IOException {
         File file = new File(Environment.getExternalStorageDirectory(), name);
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
+            // An incompressible thumbnail of 1.5 KB, so that sizes show in KB.
+            zip.putNextEntry(new ZipEntry("docProps/thumbnail.jpeg"));
+            byte[] thumbnail = new byte[1536];
+            new Random(slides).nextBytes(thumbnail);
+            zip.write(thumbnail);
             for (int i = 1; i <= slides; i++) {
                 zip.putNextEntry(new ZipEntry("ppt/slides/slide" + i + ".xml"));
                 zip.write("<p:sld/>".getBytes());
@@ -85,8 +103,36 @@ final class TestApp {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    static void click(View view) {
+        view.performClick();
+        idle(0);
+    }
+
+    /** The display names that a list shows, top to bottom. */
+    static List<String> rows(ListView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            names.add(((ModelFile) list.getItemAtPosition(i)).display_name);
+        }
+        return names;
+    }
+
     static void idle(long seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    /**
+     * Plays the user's part when the splash asks for all-files access: OK on its dialog, then on
+     * the settings screen access allowed or not, and back. Returns the settings screen's intent.
+     */
+    static Intent answerAccessRequest(Activity splash, boolean allow) {
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        Intent settings = shadowOf(splash).getNextStartedActivityForResult().intent;
+        if (allow) {
+            shadowOf(app()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        }
+        shadowOf(splash).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        return settings;
     }
 
     /** Starts the app with all-files access already granted, and returns the main screen after the splash. */

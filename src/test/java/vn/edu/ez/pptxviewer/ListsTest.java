@@ -1,0 +1,71 @@
+package vn.edu.ez.pptxviewer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+import vn.edu.ez.pptxviewer.model.ModelFile;
+
+@RunWith(RobolectricTestRunner.class)
+public class ListsTest {
+
+    /** Taps a row, as the user does, and opens the reader that the tap starts. */
+    static ReadDocActivity open(ListView list, int row) {
+        list.performItemClick(null, row, row);
+        ReadDocActivity reader = TestApp.next(ReadDocActivity.class);
+        assertEquals(((ModelFile) list.getItemAtPosition(row)).id, reader.getIntent().getIntExtra("fid", -1));
+        return reader;
+    }
+
+    @Test
+    public void everyTapOnTheHomeListOpensTheReaderTheThirdWithoutAnAdIncluded() throws Exception {
+        TestApp.pptx("a.pptx", 1, 1_000_000);
+        TestApp.pptx("b.pptx", 1, 2_000_000);
+        ListView list = TestApp.start().findViewById(R.id.lvDoc);
+        for (int tap = 0; tap < 4; tap++) {
+            open(list, tap % 2);
+        }
+    }
+
+    @Test
+    public void recentTabListsOpenedFilesLatestFirst() throws Exception {
+        TestApp.pptx("a.pptx", 1, 1_000_000);
+        TestApp.pptx("b.pptx", 1, 2_000_000);
+        TestApp.pptx("c.pptx", 1, 3_000_000);
+        MainActivity main = TestApp.start();
+        ListView home = main.findViewById(R.id.lvDoc);
+        open(home, 2);
+        TestApp.idle(1);
+        open(home, 0);
+
+        TestApp.click(main.findViewById(R.id.btRecent));
+        ListView recent = main.findViewById(R.id.lvRecent);
+        assertEquals(Arrays.asList("c.pptx", "a.pptx"), TestApp.rows(recent));
+        open(recent, 1);
+    }
+
+    @Test
+    public void bookmarksTabListsBookmarkedFilesLatestViewedFirst() throws Exception {
+        TestApp.pptx("a.pptx", 1, 1_000_000);
+        TestApp.pptx("b.pptx", 1, 2_000_000);
+        TestApp.pptx("c.pptx", 1, 3_000_000);
+        MainActivity main = TestApp.start();
+        ListView home = main.findViewById(R.id.lvDoc);
+        shadowOf(open(home, 2)).clickMenuItem(R.id.bookmark_file);
+        TestApp.idle(1);
+        shadowOf(open(home, 1)).clickMenuItem(R.id.bookmark_file);
+        open(home, 0);
+
+        TestApp.click(main.findViewById(R.id.btBookmarks));
+        ListView bookmarks = main.findViewById(R.id.lvBookmark);
+        assertEquals(Arrays.asList("b.pptx", "a.pptx"), TestApp.rows(bookmarks));
+        open(bookmarks, 0);
+    }
+}
