@@ -1,8 +1,8 @@
 /*
  * Stand-in for the device's MediaStore provider, which Robolectric doesn't have. It indexes the
- * files under a folder (by default the external storage directory) into an in-memory SQLite table
- * and answers queries with it, as the real provider answers from its own database. The app doesn't
- * register it: the start command and the tests do, under the authority "media".
+ * files under the external storage directory into an in-memory SQLite table and answers queries
+ * with it, as the real provider answers from its own database. The app doesn't register it: the
+ * start command and the tests do, under the authority "media".
  */
 package mediastore;
 
@@ -19,9 +19,6 @@ import java.io.FileNotFoundException;
 import java.util.List;
 
 public class MediaStoreStandIn extends ContentProvider {
-    /** The folder whose files are indexed. */
-    public static File folder = null;
-
     private SQLiteDatabase database;
 
     @Override
@@ -39,7 +36,7 @@ public class MediaStoreStandIn extends ContentProvider {
      */
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        index(folder != null ? folder : Environment.getExternalStorageDirectory());
+        index(Environment.getExternalStorageDirectory());
         String id = fileId(uri);
         if (id != null) {
             selection = "_id = ?";

@@ -22,7 +22,7 @@ import java.util.zip.ZipFile;
 
 public class MainControl implements IControl {
     /** What error() gets for a file that is missing or can't be read. */
-    public static final int ERROR_READ_FILE = 1;
+    private static final int ERROR_READ_FILE = 1;
 
     private final IMainFrame frame;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());

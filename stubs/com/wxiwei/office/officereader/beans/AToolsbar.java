@@ -12,10 +12,7 @@ import com.wxiwei.office.system.IControl;
 
 /** The reader's tool bar for one kind of document; this stand-in has no tools on it. */
 public abstract class AToolsbar extends LinearLayout {
-    protected final IControl control;
-
     public AToolsbar(Context context, IControl control) {
         super(context);
-        this.control = control;
     }
 }

@@ -34,12 +34,17 @@ public class ListsTest {
         }
     }
 
-    @Test
-    public void recentTabListsOpenedFilesLatestFirst() throws Exception {
+    /** The main screen on a.pptx, b.pptx and c.pptx, added in that order. */
+    private static MainActivity startOnThreeFiles() throws Exception {
         TestApp.pptx("a.pptx", 1, 1_000_000);
         TestApp.pptx("b.pptx", 1, 2_000_000);
         TestApp.pptx("c.pptx", 1, 3_000_000);
-        MainActivity main = TestApp.start();
+        return TestApp.start();
+    }
+
+    @Test
+    public void recentTabListsOpenedFilesLatestFirst() throws Exception {
+        MainActivity main = startOnThreeFiles();
         ListView home = main.findViewById(R.id.lvDoc);
         open(home, 2);
         TestApp.idle(1);
@@ -53,10 +58,7 @@ public class ListsTest {
 
     @Test
     public void bookmarksTabListsBookmarkedFilesLatestViewedFirst() throws Exception {
-        TestApp.pptx("a.pptx", 1, 1_000_000);
-        TestApp.pptx("b.pptx", 1, 2_000_000);
-        TestApp.pptx("c.pptx", 1, 3_000_000);
-        MainActivity main = TestApp.start();
+        MainActivity main = startOnThreeFiles();
         ListView home = main.findViewById(R.id.lvDoc);
         shadowOf(open(home, 2)).clickMenuItem(R.id.bookmark_file);
         TestApp.idle(1);

@@ -6,9 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.ComponentName;
+import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.MenuItem;
@@ -88,6 +89,16 @@ public class MainActivityTest {
         assertEquals(main.getString(R.string.menu_home), main.getSupportActionBar().getTitle());
     }
 
+    /** Installs an app with an activity that handles action on Uris of scheme. */
+    private static void install(String action, String scheme) {
+        ComponentName app = new ComponentName(scheme + ".app", scheme + ".app.Main");
+        IntentFilter filter = new IntentFilter(action);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme(scheme);
+        shadowOf(TestApp.app().getPackageManager()).addActivityIfNotPresent(app);
+        shadowOf(TestApp.app().getPackageManager()).addIntentFilterForActivity(app, filter);
+    }
+
     @Test
     public void menuStartsStoreShareDeveloperAndMailIntents() throws Exception {
         MainActivity main = TestApp.start();
@@ -109,12 +120,7 @@ public class MainActivityTest {
         shadowOf(main).clickMenuItem(R.id.feedback);
         assertNull(shadowOf(main).getNextStartedActivity());
 
-        ComponentName mail = new ComponentName("mail.app", "mail.app.Compose");
-        IntentFilter mailto = new IntentFilter(Intent.ACTION_SENDTO);
-        mailto.addCategory(Intent.CATEGORY_DEFAULT);
-        mailto.addDataScheme("mailto");
-        shadowOf(main.getPackageManager()).addActivityIfNotPresent(mail);
-        shadowOf(main.getPackageManager()).addIntentFilterForActivity(mail, mailto);
+        install(Intent.ACTION_SENDTO, "mailto");
         shadowOf(main).clickMenuItem(R.id.feedback);
         Intent feedback = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("mailto:", feedback.getDataString());
@@ -124,12 +130,7 @@ public class MainActivityTest {
     @Test
     public void rateFallsBackToTheWebPageWithoutAStore() throws Exception {
         MainActivity main = TestApp.start();
-        ComponentName browser = new ComponentName("web.browser", "web.browser.Browse");
-        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
-        web.addCategory(Intent.CATEGORY_DEFAULT);
-        web.addDataScheme("https");
-        shadowOf(main.getPackageManager()).addActivityIfNotPresent(browser);
-        shadowOf(main.getPackageManager()).addIntentFilterForActivity(browser, web);
+        install(Intent.ACTION_VIEW, "https");
         shadowOf(TestApp.app()).checkActivities(true);
 
         shadowOf(main).clickMenuItem(R.id.rateApp);
@@ -140,7 +141,7 @@ public class MainActivityTest {
     @Test
     public void backPromptCyclesReviewShareAndWrapsAtFifty() throws Exception {
         MainActivity main = TestApp.start();
-        android.content.SharedPreferences sp = main.getPreferences(Context.MODE_PRIVATE);
+        SharedPreferences sp = main.getPreferences(Context.MODE_PRIVATE);
         sp.edit().putInt("rated", 1).apply();
 
         main.onBackPressed();

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.widget.ListView;
 
@@ -42,6 +44,10 @@ public class StartTest {
         assertEquals(recent.length(), stored.get(0).size);
         assertEquals("application/vnd.openxmlformats-officedocument.presentationml.presentation", stored.get(0).extension);
         assertEquals(old.getPath(), stored.get(1).path);
+        Cursor media = splash.getContentResolver().query(MediaStore.Files.getContentUri("external"),
+                new String[]{"_id"}, "_data = ?", new String[]{recent.getPath()}, null);
+        media.moveToFirst();
+        assertEquals(media.getInt(0), stored.get(0).id);
 
         TestApp.idle(11);
         MainActivity main = TestApp.next(MainActivity.class);
