@@ -32,7 +32,7 @@ public class OpenFileTest {
 
     @Test
     public void aFilePickedFromTheMenuOpensInTheReader() throws Exception {
-        TestApp.pptx("picked.pptx", 2, 1_000_000);
+        File file = TestApp.pptx("picked.pptx", 2, 1_000_000);
         MainActivity main = TestApp.start();
         int id = ((ModelFile) ((android.widget.ListView) main.findViewById(R.id.lvDoc)).getItemAtPosition(0)).id;
 
@@ -47,6 +47,7 @@ public class OpenFileTest {
 
         Open2ReadActivity reader = TestApp.next(Open2ReadActivity.class);
         assertEquals(picked, reader.getIntent().getParcelableExtra("furix"));
+        assertEquals(file.getPath(), reader.getFilePath());
         assertEquals("picked.pptx", reader.getSupportActionBar().getTitle());
         assertEquals("1 / 2", pages(reader));
     }
