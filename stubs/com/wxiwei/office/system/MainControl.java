@@ -26,20 +26,19 @@ public class MainControl implements IControl {
 
     private final IMainFrame frame;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private IOfficeToPicture officeToPicture;
     private TextView view;
 
     public MainControl(IMainFrame frame) {
         this.frame = frame;
     }
 
+    /** This stand-in draws no pictures, so it has none to hand over. */
     public void setOffictToPicture(IOfficeToPicture officeToPicture) {
-        this.officeToPicture = officeToPicture;
     }
 
     /**
-     * Reads the file and counts its pages: a presentation has one per slide, a workbook one per sheet,
-     * anything else one. The frame hears of it on the main thread.
+     * Reads the file and counts its pages: a presentation has one per slide, a workbook one per
+     * sheet, anything else one. The frame hears of it on the main thread.
      */
     public void openFile(String filePath) {
         File file = new File(filePath);
