@@ -30,7 +30,7 @@ public class GdocsView extends AppCompatActivity {
     // A null "path" extra makes the File constructor throw; that is caught below and the page
     // stays empty.
     try {
-      mContView.loadUrl("https://drive.google.com/viewerng/viewer?embedded=true&url=" + "file://" + Uri.fromFile(new File(x)));
+      mContView.loadUrl("https://drive.google.com/viewerng/viewer?embedded=true&url=" + Uri.fromFile(new File(x)));
     }catch (Exception e){
       e.printStackTrace();
     }

@@ -19,7 +19,7 @@ public class GdocsViewTest {
         Intent intent = new Intent(TestApp.app(), GdocsView.class).putExtra("path", "/sdcard/deck.pptx");
         GdocsView view = Robolectric.buildActivity(GdocsView.class, intent).setup().get();
         WebView web = view.findViewById(R.id.containWebView);
-        assertEquals("https://drive.google.com/viewerng/viewer?embedded=true&url=file://file:///sdcard/deck.pptx",
+        assertEquals("https://drive.google.com/viewerng/viewer?embedded=true&url=file:///sdcard/deck.pptx",
                 shadowOf(web).getLastLoadedUrl());
     }
 }

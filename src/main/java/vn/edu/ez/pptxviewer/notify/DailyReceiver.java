@@ -30,9 +30,9 @@ public class DailyReceiver extends BroadcastReceiver {
         Intent notificationIntent = new Intent(context, SplashActivity.class);
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
-        // Math.random() is in [0, 1), so index is 0 to 6 and quotes needs at least seven entries;
-        // 4 to 6 pick the first title, 0 to 3 the second.
-        int index = (int)(Math.random() * 7);
+        // Math.random() is in [0, 1), so index runs over every entry of quotes;
+        // 4 and above pick the first title, 0 to 3 the second.
+        int index = (int)(Math.random() * AppConstants.quotes.length);
         NotificationCompat.Builder mNotifyBuilder = new NotificationCompat.Builder(context, "word_reader_notify")
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle(index > 3 ? "Need view a MS Word file?" : "This app helps you?")
