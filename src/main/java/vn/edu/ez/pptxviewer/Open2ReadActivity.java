@@ -215,7 +215,7 @@ public class Open2ReadActivity extends AppCompatActivity implements IMainFrame, 
 
     /**
      * Leaving the reader goes through here. With no loaded ad it goes straight to back2Main. With
-     * an ad, back2Main runs when the ad is dismissed.
+     * an ad, back2Main runs when the ad is dismissed or fails to show.
      */
     public void showInterstitial() {
         // Show the ad if it's ready. Otherwise go back to the main screen.
@@ -226,8 +226,9 @@ public class Open2ReadActivity extends AppCompatActivity implements IMainFrame, 
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
                             // Called when fullscreen content failed to show.
                             // Make sure to set your reference to null so you don't
-                            // show it a second time.
+                            // show it a second time, then leave as with no ad.
                             mInterstitialAd = null;
+                            back2Main();
                         }
 
                         @Override
@@ -302,7 +303,7 @@ public class Open2ReadActivity extends AppCompatActivity implements IMainFrame, 
      * Returns without writing when: the bitmap is null; external storage is not mounted;
      * tempFilePath is null or empty; or the generated name already exists. The name is the first 7
      * characters of a random UUID plus "export_image.jpg", for example "3f2a9c1export_image.jpg".
-     * IOException is only logged.
+     * IOException is logged, and the file is closed.
      */
     public void saveBitmapToFile(Bitmap bitmap) {
         if (bitmap == null) {
@@ -330,6 +331,12 @@ public class Open2ReadActivity extends AppCompatActivity implements IMainFrame, 
             return;
         } catch (IOException e) {
             Log.e("DocReadyAct", e.getMessage());
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
             return;
         }
     }
@@ -460,10 +467,10 @@ public class Open2ReadActivity extends AppCompatActivity implements IMainFrame, 
         this.addView.setBackgroundColor(Color.parseColor("#cccccc"));
         this.llMainFrame.addView(this.mainControl.getView(), new LinearLayout.LayoutParams(-1, -1));
 
-        // The extension is taken from the last '.' and compared case-sensitively, so ".XLSX" takes
-        // the first branch. Spreadsheets hide the page counter and the go-to, share and bookmark
-        // items.
-        if (!this.filePath.substring(filePath.lastIndexOf(".")).equals(".xls") && !this.filePath.substring(filePath.lastIndexOf(".")).equals(".xlsx")) {
+        // The path's ending is compared case-sensitively, so ".XLSX" takes the first branch, as
+        // does a name with no extension. Spreadsheets hide the page counter and the go-to, share
+        // and bookmark items.
+        if (!this.filePath.endsWith(".xls") && !this.filePath.endsWith(".xlsx")) {
             textView.setVisibility(View.VISIBLE);
 
             if (this.go_to_page != null)
@@ -591,7 +598,7 @@ public class Open2ReadActivity extends AppCompatActivity implements IMainFrame, 
 
     public boolean onOptionsItemSelected(MenuItem paramMenuItem) {
         super.onOptionsItemSelected(paramMenuItem);
-        if (paramMenuItem.getItemId() != R.id.share_file) {
+        if (paramMenuItem.getItemId() == R.id.share_file) {
             shareFile(this.filePath);
         }
         return true;
@@ -696,7 +703,8 @@ public class Open2ReadActivity extends AppCompatActivity implements IMainFrame, 
         Uri localUri = FileProvider.getUriForFile(getApplicationContext(),
                 getApplicationContext().getPackageName() + ".provider", file);
         intent.setType("application/msword");
-        intent.setType("application/vnd.openxmlformats-officedocument.wordprocessingml.document");
+        // The type the provider gives for the file's extension replaces the one above.
+        intent.setType(getContentResolver().getType(localUri));
         intent.putExtra(Intent.EXTRA_STREAM, localUri);
         // Lets the receiving app read the content URI without its own storage access.
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

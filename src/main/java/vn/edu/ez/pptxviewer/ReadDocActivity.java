@@ -256,11 +256,12 @@ public class ReadDocActivity extends AppCompatActivity implements IMainFrame, IO
                     String filePathImg = tempFilePath + File.separator + UUID.randomUUID().toString().substring(0,7) + "export_image.jpg";
                     File image = new File(filePathImg);
                     if (!image.exists()) {
-                        FileOutputStream fos = new FileOutputStream(filePathImg);
-                        // Quality 100 is the highest JPEG quality.
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                        fos.flush();
-                        fos.close();
+                        // The file is closed whether or not writing it fails.
+                        try (FileOutputStream fos = new FileOutputStream(filePathImg)) {
+                            // Quality 100 is the highest JPEG quality.
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                            fos.flush();
+                        }
                     }
                 }
             } catch (IOException e) {
@@ -620,9 +621,9 @@ public class ReadDocActivity extends AppCompatActivity implements IMainFrame, IO
         // configured paths.
         Uri uri = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", file);
         share.setType("application/msword");
-        // This replaces the previous setType, so the shared MIME type is always the
-        // wordprocessingml one, whatever the file type.
-        share.setType("application/vnd.openxmlformats-officedocument.wordprocessingml.document");
+        // This replaces the previous setType with the type the provider gives for the file's
+        // extension.
+        share.setType(getContentResolver().getType(uri));
         share.putExtra(Intent.EXTRA_STREAM, uri);
         // The receiving app can read the content URI only through this grant.
         share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

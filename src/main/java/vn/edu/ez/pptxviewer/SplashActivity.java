@@ -165,10 +165,12 @@ public class SplashActivity extends AppCompatActivity {
                         }});
                 }
 
-                // Once cancelled, onFinish never runs, so launching is left to the dismissal
-                // callback.
+                // Once cancelled, onFinish never runs: an ad dismissed before the scan ended
+                // launches here, one still showing leaves launching to the dismissal callback.
                 if (isAdShown && isLoadCompleted){
                     cancel();
+                    if (isAdDismissed && !isFinishing())
+                        launchMainScreen();
                 }
             }
 
@@ -317,7 +319,7 @@ public class SplashActivity extends AppCompatActivity {
         Cursor cursor = getContentResolver().query(collection, new String[]{MediaStore.Files.FileColumns._ID, MediaStore.Files.FileColumns.DATA, MediaStore.Files.FileColumns.DATE_ADDED, MediaStore.Files.FileColumns.MEDIA_TYPE, MediaStore.Files.FileColumns.MIME_TYPE, MediaStore.Files.FileColumns.TITLE,MediaStore.Files.FileColumns.SIZE}, DOC_SELECTION, DOC_FILE, MediaStore.Files.FileColumns.DATE_ADDED + " DESC");
 
         // On a null or empty cursor nothing is added, and the list stays as cleared in
-        // onPreExecute.
+        // onPreExecute; an empty cursor is closed too.
         if (cursor != null && cursor.getCount() >= 1) {
 
             final int idIndex = cursor.getColumnIndex(MediaStore.Files.FileColumns._ID);
@@ -360,6 +362,7 @@ public class SplashActivity extends AppCompatActivity {
             }
             cursor.close();
         } else {
+            if (cursor != null) cursor.close();
             Log.d(TAG, "No file found");
         }
     }

@@ -1,17 +1,27 @@
 package vn.edu.ez.pptxviewer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.widget.ListView;
+
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import org.robolectric.util.ReflectionHelpers;
+
 import java.util.Arrays;
 
 import vn.edu.ez.pptxviewer.model.ModelFile;
+import vn.edu.ez.pptxviewer.utils.AppConstants;
+import vn.edu.ez.pptxviewer.utils.MyDB;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListsTest {
@@ -53,6 +63,10 @@ public class ListsTest {
         TestApp.click(main.findViewById(R.id.btRecent));
         ListView recent = main.findViewById(R.id.lvRecent);
         assertEquals(Arrays.asList("c.pptx", "a.pptx"), TestApp.rows(recent));
+        long viewedC = ((ModelFile) recent.getItemAtPosition(0)).date_view;
+        long viewedA = ((ModelFile) recent.getItemAtPosition(1)).date_view;
+        assertTrue(viewedC >= viewedA && viewedA > 0);
+        assertEquals(viewedA, new MyDB(main).getRecords("MyAllFiles", "date_added desc").get(2).date_view);
         open(recent, 1);
     }
 
@@ -69,5 +83,23 @@ public class ListsTest {
         ListView bookmarks = main.findViewById(R.id.lvBookmark);
         assertEquals(Arrays.asList("b.pptx", "a.pptx"), TestApp.rows(bookmarks));
         open(bookmarks, 0);
+
+        // The third tap's ad is loaded but can't be shown: the tapped file opens all the same.
+        Object tab = main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+        ReflectionHelpers.setField(tab, "mInterstitialAd", new InterstitialAd() {
+            FullScreenContentCallback callback;
+
+            @Override
+            public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+                this.callback = callback;
+            }
+
+            @Override
+            public void show(Activity activity) {
+                callback.onAdFailedToShowFullScreenContent(new AdError());
+            }
+        });
+        AppConstants.countToShowInteAds = 2;
+        open(bookmarks, 1);
     }
 }

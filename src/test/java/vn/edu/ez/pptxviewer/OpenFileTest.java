@@ -1,12 +1,14 @@
 package vn.edu.ez.pptxviewer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
@@ -18,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import vn.edu.ez.pptxviewer.model.ModelFile;
@@ -50,6 +53,15 @@ public class OpenFileTest {
         assertEquals(file.getPath(), reader.getFilePath());
         assertEquals("picked.pptx", reader.getSupportActionBar().getTitle());
         assertEquals("1 / 2", pages(reader));
+
+        shadowOf(reader).clearNextStartedActivities();
+        shadowOf(reader).clickMenuItem(android.R.id.home);
+        assertNull(shadowOf(reader).getNextStartedActivity());
+        shadowOf(reader).clickMenuItem(R.id.share_file);
+        Intent chooser = shadowOf(reader).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Uri shared = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("vn.edu.ez.pptxviewer.provider", shared.getAuthority());
     }
 
     @Test
@@ -69,6 +81,17 @@ public class OpenFileTest {
 
         reader.onBackPressed();
         assertEquals(MainActivity.class.getName(), shadowOf(reader).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aSentFileWithoutAnExtensionOpensAsOnePage() throws Exception {
+        TestApp.device();
+        File notes = new File(Environment.getExternalStorageDirectory(), "notes");
+        Files.write(notes.toPath(), "minutes".getBytes());
+        Open2ReadActivity reader = Robolectric.buildActivity(Open2ReadActivity.class,
+                new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(notes), "text/plain")).setup().get();
+        assertEquals("notes", reader.getSupportActionBar().getTitle());
+        assertEquals("1 / 1", pages(reader));
     }
 
     @Test

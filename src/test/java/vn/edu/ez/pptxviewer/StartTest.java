@@ -3,7 +3,9 @@ package vn.edu.ez.pptxviewer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
@@ -11,12 +13,18 @@ import android.provider.MediaStore;
 import android.provider.Settings;
 import android.widget.ListView;
 
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.appopen.AppOpenAd;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import vn.edu.ez.pptxviewer.model.ModelFile;
@@ -67,5 +75,32 @@ public class StartTest {
         assertTrue(new MyDB(splash).getRecords("MyAllFiles").isEmpty());
         TestApp.idle(11);
         assertFalse(splash.isFinishing());
+    }
+
+    @Test
+    public void anAdDismissedBeforeTheScanEndsStillLeadsToTheMainScreen() throws Exception {
+        TestApp.device();
+        List<Runnable> scan = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(scan::add);
+        ReflectionHelpers.setField(((MyApp) TestApp.app()).getAppOpenAdManager(), "appOpenAd", new AppOpenAd() {
+            FullScreenContentCallback callback;
+
+            @Override
+            public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+                this.callback = callback;
+            }
+
+            @Override
+            public void show(Activity activity) {
+                callback.onAdShowedFullScreenContent();
+                callback.onAdDismissedFullScreenContent();
+            }
+        });
+        shadowOf(TestApp.app()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        TestApp.launch();
+        TestApp.idle(1);
+        scan.get(0).run();
+        TestApp.idle(11);
+        TestApp.next(MainActivity.class);
     }
 }

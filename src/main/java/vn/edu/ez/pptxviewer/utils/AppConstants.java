@@ -92,9 +92,8 @@ public class AppConstants {
         Date date = new Date(j);
         // hh is a 12-hour clock with an AM/PM marker. The month name follows the default locale.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMM dd,yyyy, hh:mm a");
-        // Formats in UTC rather than the device zone, so the shown time is off from local time by
-        // the device's offset.
-        simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+        // Formats in the device's zone, so the shown time is local time.
+        simpleDateFormat.setTimeZone(TimeZone.getDefault());
         return simpleDateFormat.format(date);
     }
 
@@ -105,11 +104,12 @@ public class AppConstants {
 
     public static boolean hasInternetAccess(Context context) {
         if (isNetworkAvailable(context)) {
+            HttpURLConnection httpURLConnection = null;
             try {
                 // This is a blocking network call; on Android's main thread it throws
                 // NetworkOnMainThreadException. A captive portal that answers with a page or a
                 // redirect fails the 204 and empty-body check below.
-                HttpURLConnection httpURLConnection = (HttpURLConnection) new URL("http://clients3.google.com/generate_204").openConnection();
+                httpURLConnection = (HttpURLConnection) new URL("http://clients3.google.com/generate_204").openConnection();
                 httpURLConnection.setRequestProperty("User-Agent", "Android");
                 httpURLConnection.setRequestProperty("Connection", "close");
                 httpURLConnection.setConnectTimeout(1500);
@@ -121,6 +121,11 @@ public class AppConstants {
                 // Any IOException, a connect timeout included, ends in the false return below.
                 return z;
             } catch (IOException unused) {
+            } finally {
+                // Releases the connection's socket and streams on every path.
+                if (httpURLConnection != null) {
+                    httpURLConnection.disconnect();
+                }
             }
         }
         return false;

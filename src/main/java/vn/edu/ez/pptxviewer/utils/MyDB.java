@@ -95,7 +95,7 @@ public class MyDB {
         ModelFile modelFile = null;
         // An empty result skips construction, leaving modelFile null.
         if (query.moveToFirst()) {
-            modelFile = new ModelFile(query.getInt(query.getColumnIndex("_id")), query.getString(query.getColumnIndex("title")), query.getString(query.getColumnIndex("display_name")), query.getString(query.getColumnIndex("path")), query.getString(query.getColumnIndex("extension")), query.getLong(query.getColumnIndex("size")), query.getLong(query.getColumnIndex("date_added")), 0, query.getString(query.getColumnIndex("recent")), query.getString(query.getColumnIndex("bmark")), query.getInt(query.getColumnIndex("bm_page")));
+            modelFile = new ModelFile(query.getInt(query.getColumnIndex("_id")), query.getString(query.getColumnIndex("title")), query.getString(query.getColumnIndex("display_name")), query.getString(query.getColumnIndex("path")), query.getString(query.getColumnIndex("extension")), query.getLong(query.getColumnIndex("size")), query.getLong(query.getColumnIndex("date_added")), query.getLong(query.getColumnIndex("date_view")), query.getString(query.getColumnIndex("recent")), query.getString(query.getColumnIndex("bmark")), query.getInt(query.getColumnIndex("bm_page")));
         }
         query.close();
         return modelFile;
@@ -110,7 +110,7 @@ public class MyDB {
         if (query.moveToFirst()) {
             do {
                 ArrayList<ModelFile> arrayList2 = arrayList;
-                ModelFile modelFile = new ModelFile(query.getInt(query.getColumnIndex("_id")), query.getString(query.getColumnIndex("title")), query.getString(query.getColumnIndex("display_name")), query.getString(query.getColumnIndex("path")), query.getString(query.getColumnIndex("extension")), query.getLong(query.getColumnIndex("size")), query.getLong(query.getColumnIndex("date_added")), 0, query.getString(query.getColumnIndex("recent")), query.getString(query.getColumnIndex("bmark")), query.getInt(query.getColumnIndex("bm_page")));
+                ModelFile modelFile = new ModelFile(query.getInt(query.getColumnIndex("_id")), query.getString(query.getColumnIndex("title")), query.getString(query.getColumnIndex("display_name")), query.getString(query.getColumnIndex("path")), query.getString(query.getColumnIndex("extension")), query.getLong(query.getColumnIndex("size")), query.getLong(query.getColumnIndex("date_added")), query.getLong(query.getColumnIndex("date_view")), query.getString(query.getColumnIndex("recent")), query.getString(query.getColumnIndex("bmark")), query.getInt(query.getColumnIndex("bm_page")));
                 arrayList2.add(modelFile);
                 arrayList = arrayList2;
             } while (query.moveToNext());
@@ -128,7 +128,7 @@ public class MyDB {
         if (query.moveToFirst()) {
             do {
                 ArrayList<ModelFile> arrayList2 = arrayList;
-                ModelFile modelFile = new ModelFile(query.getInt(query.getColumnIndex("_id")), query.getString(query.getColumnIndex("title")), query.getString(query.getColumnIndex("display_name")), query.getString(query.getColumnIndex("path")), query.getString(query.getColumnIndex("extension")), query.getLong(query.getColumnIndex("size")), query.getLong(query.getColumnIndex("date_added")), 0, query.getString(query.getColumnIndex("recent")), query.getString(query.getColumnIndex("bmark")), query.getInt(query.getColumnIndex("bm_page")));
+                ModelFile modelFile = new ModelFile(query.getInt(query.getColumnIndex("_id")), query.getString(query.getColumnIndex("title")), query.getString(query.getColumnIndex("display_name")), query.getString(query.getColumnIndex("path")), query.getString(query.getColumnIndex("extension")), query.getLong(query.getColumnIndex("size")), query.getLong(query.getColumnIndex("date_added")), query.getLong(query.getColumnIndex("date_view")), query.getString(query.getColumnIndex("recent")), query.getString(query.getColumnIndex("bmark")), query.getInt(query.getColumnIndex("bm_page")));
                 arrayList2.add(modelFile);
                 arrayList = arrayList2;
             } while (query.moveToNext());
@@ -147,7 +147,7 @@ public class MyDB {
         if (query.moveToFirst()) {
             do {
                 ArrayList<ModelFile> arrayList2 = arrayList;
-                ModelFile modelFile = new ModelFile(query.getInt(query.getColumnIndex("_id")), query.getString(query.getColumnIndex("title")), query.getString(query.getColumnIndex("display_name")), query.getString(query.getColumnIndex("path")), query.getString(query.getColumnIndex("extension")), query.getLong(query.getColumnIndex("size")), query.getLong(query.getColumnIndex("date_added")), 0, query.getString(query.getColumnIndex("recent")), query.getString(query.getColumnIndex("bmark")), query.getInt(query.getColumnIndex("bm_page")));
+                ModelFile modelFile = new ModelFile(query.getInt(query.getColumnIndex("_id")), query.getString(query.getColumnIndex("title")), query.getString(query.getColumnIndex("display_name")), query.getString(query.getColumnIndex("path")), query.getString(query.getColumnIndex("extension")), query.getLong(query.getColumnIndex("size")), query.getLong(query.getColumnIndex("date_added")), query.getLong(query.getColumnIndex("date_view")), query.getString(query.getColumnIndex("recent")), query.getString(query.getColumnIndex("bmark")), query.getInt(query.getColumnIndex("bm_page")));
                 arrayList2.add(modelFile);
                 arrayList = arrayList2;
             } while (query.moveToNext());

@@ -132,7 +132,10 @@ public class RecentFragment extends Fragment {
 
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
+                    // Dropped as when dismissed, and the tapped file opens.
                     mInterstitialAd = null;
+                    loadAd();
+                    openFile(pos);
                 }
 
                 @Override

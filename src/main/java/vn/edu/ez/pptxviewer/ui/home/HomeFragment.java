@@ -150,7 +150,10 @@ public class HomeFragment extends Fragment {
 
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
+                    // Dropped as when dismissed, and the tapped file opens.
                     mInterstitialAd = null;
+                    loadAd();
+                    openFile(pos);
                 }
 
                 @Override

@@ -121,8 +121,11 @@ public class BookmarkFragment extends Fragment {
                 public void onAdShowedFullScreenContent() {
                 }
 
+                // An ad that fails to show is dropped the same way, and the file opens.
                 public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                     BookmarkFragment.this.mInterstitialAd = null;
+                    BookmarkFragment.this.loadAd();
+                    BookmarkFragment.this.openFile(i);
                 }
 
                 // An interstitial can be shown only once. Drop it, start loading the next one,
