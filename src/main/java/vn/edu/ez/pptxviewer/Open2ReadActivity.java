@@ -98,9 +98,8 @@ public class Open2ReadActivity extends AppCompatActivity implements IMainFrame, 
         Log.d("docx-docready", "onCreate");
         this.textView = ((TextView) findViewById(R.id.mPageCountView));
         this.layout = (RelativeLayout) findViewById(R.id.RRloading);
-        // 0 is View.VISIBLE. The loading overlay stays up until openFileFinish, error or
-        // isPopUpErrorDlg hides it.
-        this.layout.setVisibility(0);
+        // The loading overlay stays up until openFileFinish, error or isPopUpErrorDlg hides it.
+        this.layout.setVisibility(View.VISIBLE);
 
         this.layoutads = (LinearLayout) findViewById(R.id.layoutads);
         this.intent = getIntent();
@@ -411,9 +410,9 @@ public class Open2ReadActivity extends AppCompatActivity implements IMainFrame, 
     @Override
     public void error(int i) {
 
-        // 8 is View.GONE. This hides the page counter and the loading overlay on error.
-        this.textView.setVisibility(8);
-        this.layout.setVisibility(8);
+        // This hides the page counter and the loading overlay on error.
+        this.textView.setVisibility(View.GONE);
+        this.layout.setVisibility(View.GONE);
     }
 
 
@@ -457,15 +456,15 @@ public class Open2ReadActivity extends AppCompatActivity implements IMainFrame, 
 
     /**
      * Called once the reader has opened the file. It hides the loading overlay and attaches the
-     * reader view to fill the frame (-1 is MATCH_PARENT).
+     * reader view to fill the frame.
      */
     public void openFileFinish() {
         Log.d("doc-reader", "openFileFinish-" + filePath);
 
-        this.layout.setVisibility(8);
+        this.layout.setVisibility(View.GONE);
         this.addView = new View(getApplicationContext());
         this.addView.setBackgroundColor(Color.parseColor("#cccccc"));
-        this.llMainFrame.addView(this.mainControl.getView(), new LinearLayout.LayoutParams(-1, -1));
+        this.llMainFrame.addView(this.mainControl.getView(), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
         // The path's ending is compared case-sensitively, so ".XLSX" takes the first branch, as
         // does a name with no extension. Spreadsheets hide the page counter and the go-to, share
@@ -577,8 +576,8 @@ public class Open2ReadActivity extends AppCompatActivity implements IMainFrame, 
      * Hides the counter and the loading overlay before the reader shows its own error dialog.
      */
     public boolean isPopUpErrorDlg() {
-        this.textView.setVisibility(8);
-        this.layout.setVisibility(8);
+        this.textView.setVisibility(View.GONE);
+        this.layout.setVisibility(View.GONE);
         return true;
     }
 

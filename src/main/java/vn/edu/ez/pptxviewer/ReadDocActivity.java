@@ -535,8 +535,8 @@ public class ReadDocActivity extends AppCompatActivity implements IMainFrame, IO
         layout.setVisibility(View.GONE);
         addView = new View(getApplicationContext());
         addView.setBackgroundColor(Color.parseColor("#cccccc"));
-        // -1 is MATCH_PARENT, so the document view fills the frame in both directions.
-        llMainFrame.addView(mainControl.getView(), new LinearLayout.LayoutParams(-1, -1));
+        // The document view fills the frame in both directions.
+        llMainFrame.addView(mainControl.getView(), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         textView.setVisibility(View.GONE);
 
 

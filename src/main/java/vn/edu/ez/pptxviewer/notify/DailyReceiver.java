@@ -9,6 +9,7 @@ import android.content.Intent;
 
 import androidx.core.app.NotificationCompat;
 
+import vn.edu.ez.pptxviewer.MyApp;
 import vn.edu.ez.pptxviewer.R;
 import vn.edu.ez.pptxviewer.SplashActivity;
 import vn.edu.ez.pptxviewer.utils.AppConstants;
@@ -33,7 +34,7 @@ public class DailyReceiver extends BroadcastReceiver {
         // Math.random() is in [0, 1), so index runs over every entry of quotes;
         // 4 and above pick the first title, 0 to 3 the second.
         int index = (int)(Math.random() * AppConstants.quotes.length);
-        NotificationCompat.Builder mNotifyBuilder = new NotificationCompat.Builder(context, "word_reader_notify")
+        NotificationCompat.Builder mNotifyBuilder = new NotificationCompat.Builder(context, MyApp.CHANNEL_ID)
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle(index > 3 ? "Need view a MS Word file?" : "This app helps you?")
                 .setContentText(AppConstants.quotes[index])

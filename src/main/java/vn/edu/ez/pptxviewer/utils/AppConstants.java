@@ -99,7 +99,7 @@ public class AppConstants {
 
     public static boolean isNetworkAvailable(Context context) {
         // True whenever any network is active, even if the internet cannot be reached.
-        return ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo() != null;
+        return ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo() != null;
     }
 
     public static boolean hasInternetAccess(Context context) {
@@ -115,7 +115,7 @@ public class AppConstants {
                 httpURLConnection.setConnectTimeout(1500);
                 httpURLConnection.connect();
                 boolean z = true;
-                if (httpURLConnection.getResponseCode() != 204 || httpURLConnection.getContentLength() != 0) {
+                if (httpURLConnection.getResponseCode() != HttpURLConnection.HTTP_NO_CONTENT || httpURLConnection.getContentLength() != 0) {
                     z = false;
                 }
                 // Any IOException, a connect timeout included, ends in the false return below.
@@ -136,7 +136,7 @@ public class AppConstants {
         boolean z2 = false;
         // Only connections whose type name is WIFI or MOBILE count, so a device on ethernet alone
         // returns false.
-        for (NetworkInfo networkInfo : ((ConnectivityManager) context.getSystemService("connectivity")).getAllNetworkInfo()) {
+        for (NetworkInfo networkInfo : ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
             if (networkInfo.getTypeName().equalsIgnoreCase("WIFI") && networkInfo.isConnected()) {
                 z = true;
             }
