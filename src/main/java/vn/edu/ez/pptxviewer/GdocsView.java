@@ -22,7 +22,7 @@ public class GdocsView extends AppCompatActivity {
     Toast toast = Toast.makeText(this,"aaaa"+i.getStringExtra("path")+"abc",Toast.LENGTH_LONG);
     toast.show();
     String  x = i.getStringExtra("path");
-    WebView mContView = (WebView) findViewById(R.id.containWebView);
+    WebView mContView = findViewById(R.id.containWebView);
     mContView.setWebViewClient(new AppWebViewClients());
     mContView.getSettings().setPluginState(WebSettings.PluginState.ON);
     mContView.getSettings().setJavaScriptEnabled(true);

@@ -91,7 +91,7 @@ public class MainActivity extends AppCompatActivity {
         });
         //admod
         MobileAds.initialize(this);
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         LayoutInflater layoutInflater = (LayoutInflater) this
@@ -104,7 +104,7 @@ public class MainActivity extends AppCompatActivity {
         lp.width = WindowManager.LayoutParams.MATCH_PARENT ;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
-        exadView = (AdView) main.findViewById(R.id.adViewDlg);
+        exadView = main.findViewById(R.id.adViewDlg);
         request = new AdRequest.Builder().build();
 
         exadView.loadAd(request);

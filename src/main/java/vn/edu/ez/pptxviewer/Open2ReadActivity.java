@@ -96,14 +96,14 @@ public class Open2ReadActivity extends AppCompatActivity implements IMainFrame, 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_document_read);
         Log.d("docx-docready", "onCreate");
-        this.textView = ((TextView) findViewById(R.id.mPageCountView));
-        this.layout = (RelativeLayout) findViewById(R.id.RRloading);
+        this.textView = findViewById(R.id.mPageCountView);
+        this.layout = findViewById(R.id.RRloading);
         // The loading overlay stays up until openFileFinish, error or isPopUpErrorDlg hides it.
         this.layout.setVisibility(View.VISIBLE);
 
-        this.layoutads = (LinearLayout) findViewById(R.id.layoutads);
+        this.layoutads = findViewById(R.id.layoutads);
         this.intent = getIntent();
-        this.llMainFrame = (LinearLayout) findViewById(R.id.llmainframe);
+        this.llMainFrame = findViewById(R.id.llmainframe);
         this.mainControl = new MainControl(this);
         // Keeps one bitmap and reuses it while the requested size is unchanged. A new size
         // recycles the old bitmap, so a caller must not keep an earlier result after asking for
@@ -701,8 +701,7 @@ public class Open2ReadActivity extends AppCompatActivity implements IMainFrame, 
         // outside its configured paths makes this throw IllegalArgumentException.
         Uri localUri = FileProvider.getUriForFile(getApplicationContext(),
                 getApplicationContext().getPackageName() + ".provider", file);
-        intent.setType("application/msword");
-        // The type the provider gives for the file's extension replaces the one above.
+        // The type the provider gives for the file's extension.
         intent.setType(getContentResolver().getType(localUri));
         intent.putExtra(Intent.EXTRA_STREAM, localUri);
         // Lets the receiving app read the content URI without its own storage access.

@@ -194,7 +194,7 @@ public class ReadDocActivity extends AppCompatActivity implements IMainFrame, IO
         }
 
         MobileAds.initialize(this);
-        AdView adView = (AdView) findViewById(R.id.adViewX);
+        AdView adView = findViewById(R.id.adViewX);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
@@ -620,9 +620,7 @@ public class ReadDocActivity extends AppCompatActivity implements IMainFrame, IO
         // getUriForFile throws IllegalArgumentException for a file outside that provider's
         // configured paths.
         Uri uri = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", file);
-        share.setType("application/msword");
-        // This replaces the previous setType with the type the provider gives for the file's
-        // extension.
+        // The type the provider gives for the file's extension.
         share.setType(getContentResolver().getType(uri));
         share.putExtra(Intent.EXTRA_STREAM, uri);
         // The receiving app can read the content URI only through this grant.

@@ -306,9 +306,6 @@ public class SplashActivity extends AppCompatActivity {
             }
         }
 
-        String[] DOC_FILE;
-        DOC_FILE = docType;
-
         Uri collection = MediaStore.Files.getContentUri("external");
 
         // MediaStore.VOLUME_EXTERNAL exists only from API 29.
@@ -316,7 +313,7 @@ public class SplashActivity extends AppCompatActivity {
             collection = MediaStore.Files.getContentUri(MediaStore.VOLUME_EXTERNAL);
         }
         // Sorted by DATE_ADDED descending, so the list is newest first.
-        Cursor cursor = getContentResolver().query(collection, new String[]{MediaStore.Files.FileColumns._ID, MediaStore.Files.FileColumns.DATA, MediaStore.Files.FileColumns.DATE_ADDED, MediaStore.Files.FileColumns.MEDIA_TYPE, MediaStore.Files.FileColumns.MIME_TYPE, MediaStore.Files.FileColumns.TITLE,MediaStore.Files.FileColumns.SIZE}, DOC_SELECTION, DOC_FILE, MediaStore.Files.FileColumns.DATE_ADDED + " DESC");
+        Cursor cursor = getContentResolver().query(collection, new String[]{MediaStore.Files.FileColumns._ID, MediaStore.Files.FileColumns.DATA, MediaStore.Files.FileColumns.DATE_ADDED, MediaStore.Files.FileColumns.MEDIA_TYPE, MediaStore.Files.FileColumns.MIME_TYPE, MediaStore.Files.FileColumns.TITLE,MediaStore.Files.FileColumns.SIZE}, DOC_SELECTION, docType, MediaStore.Files.FileColumns.DATE_ADDED + " DESC");
 
         // On a null or empty cursor nothing is added, and the list stays as cleared in
         // onPreExecute; an empty cursor is closed too.

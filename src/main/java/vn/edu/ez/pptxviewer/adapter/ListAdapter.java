@@ -34,10 +34,10 @@ public class ListAdapter extends ArrayAdapter<ModelFile> implements Filterable {
         LayoutInflater inflater=context.getLayoutInflater();
         View rowView=inflater.inflate(R.layout.list, null,true);
 
-        TextView txtTitle = (TextView) rowView.findViewById(R.id.title);
-        ImageView imageView = (ImageView) rowView.findViewById(R.id.icon);
-        TextView extratxt = (TextView) rowView.findViewById(R.id.subtitle);
-        TextView extratxt1 = (TextView) rowView.findViewById(R.id.subtitle1);
+        TextView txtTitle = rowView.findViewById(R.id.title);
+        ImageView imageView = rowView.findViewById(R.id.icon);
+        TextView extratxt = rowView.findViewById(R.id.subtitle);
+        TextView extratxt1 = rowView.findViewById(R.id.subtitle1);
 
 
         String fileName = modelFiles.get(position).display_name;

@@ -114,12 +114,9 @@ public class AppConstants {
                 httpURLConnection.setRequestProperty("Connection", "close");
                 httpURLConnection.setConnectTimeout(1500);
                 httpURLConnection.connect();
-                boolean z = true;
-                if (httpURLConnection.getResponseCode() != HttpURLConnection.HTTP_NO_CONTENT || httpURLConnection.getContentLength() != 0) {
-                    z = false;
-                }
                 // Any IOException, a connect timeout included, ends in the false return below.
-                return z;
+                return httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_NO_CONTENT
+                        && httpURLConnection.getContentLength() == 0;
             } catch (IOException unused) {
             } finally {
                 // Releases the connection's socket and streams on every path.

@@ -43,19 +43,19 @@ public class MyDB {
      */
     public long createRecord(String str, ModelFile modelFile) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put("_id", Integer.valueOf(modelFile.getId()));
+        contentValues.put("_id", modelFile.getId());
         contentValues.put("title", modelFile.getTitle());
         contentValues.put("display_name", modelFile.getDisplay_name());
         contentValues.put("path", modelFile.getPath());
         contentValues.put("extension", modelFile.getExtension());
-        contentValues.put("size", Long.valueOf(modelFile.getSize()));
-        contentValues.put("date_added", Long.valueOf(modelFile.getDate_added()));
-        contentValues.put("date_view", Long.valueOf(modelFile.getDate_view()));
+        contentValues.put("size", modelFile.getSize());
+        contentValues.put("date_added", modelFile.getDate_added());
+        contentValues.put("date_view", modelFile.getDate_view());
         contentValues.put("recent", modelFile.getRecent());
         contentValues.put("bmark", modelFile.getBookmark());
-        contentValues.put("bm_page", Integer.valueOf(modelFile.getBmarkPage()));
+        contentValues.put("bm_page", modelFile.getBmarkPage());
         if (getRecord(str, modelFile.getId()) == null) {
-            return this.database.insert(str, (String) null, contentValues);
+            return this.database.insert(str, null, contentValues);
         }
         return 0L;
     }
@@ -71,16 +71,16 @@ public class MyDB {
         contentValues.put("display_name", modelFile.getDisplay_name());
         contentValues.put("path", modelFile.getPath());
         contentValues.put("extension", modelFile.getExtension());
-        contentValues.put("size", Long.valueOf(modelFile.getSize()));
-        contentValues.put("date_added", Long.valueOf(modelFile.getDate_added()));
-        contentValues.put("date_view", Long.valueOf(modelFile.getDate_view()));
+        contentValues.put("size", modelFile.getSize());
+        contentValues.put("date_added", modelFile.getDate_added());
+        contentValues.put("date_view", modelFile.getDate_view());
         contentValues.put("recent", modelFile.getRecent());
         contentValues.put("bmark", modelFile.getBookmark());
-        contentValues.put("bm_page", Integer.valueOf(modelFile.getBmarkPage()));
+        contentValues.put("bm_page", modelFile.getBmarkPage());
         if (getRecord(str, modelFile.getId()) != null) {
             // The WHERE clause is built by concatenation, which is only valid because the id is an
             // int.
-            return this.database.update(str, contentValues, "_id=" + modelFile.getId(), (String[]) null);
+            return this.database.update(str, contentValues, "_id=" + modelFile.getId(), null);
         }
         return 0L;
     }
@@ -91,7 +91,7 @@ public class MyDB {
     public ModelFile getRecord(String str, int i) {
         // Every name in this column list must match a getColumnIndex lookup below. getColumnIndex
         // returns -1 for an absent column, and the getter then throws.
-        Cursor query = this.database.query(true, str, new String[]{"_id", "title", "display_name", "path", "extension", "size", "date_added", "date_view", "recent", "bmark", "bm_page"}, "_id=" + i, (String[]) null, (String) null, (String) null, (String) null, (String) null);
+        Cursor query = this.database.query(true, str, new String[]{"_id", "title", "display_name", "path", "extension", "size", "date_added", "date_view", "recent", "bmark", "bm_page"}, "_id=" + i, null, null, null, null, null);
         ModelFile modelFile = null;
         // An empty result skips construction, leaving modelFile null.
         if (query.moveToFirst()) {
@@ -105,14 +105,12 @@ public class MyDB {
      * Returns all rows in no guaranteed order. An empty table gives an empty list, never null.
      */
     public ArrayList<ModelFile> getRecords(String str) {
-        Cursor query = this.database.query(true, str, new String[]{"_id", "title", "display_name", "path", "extension", "size", "date_added", "date_view", "recent", "bmark", "bm_page"}, (String) null, (String[]) null, (String) null, (String) null, (String) null, (String) null);
+        Cursor query = this.database.query(true, str, new String[]{"_id", "title", "display_name", "path", "extension", "size", "date_added", "date_view", "recent", "bmark", "bm_page"}, null, null, null, null, null, null);
         ArrayList<ModelFile> arrayList = new ArrayList<>();
         if (query.moveToFirst()) {
             do {
-                ArrayList<ModelFile> arrayList2 = arrayList;
                 ModelFile modelFile = new ModelFile(query.getInt(query.getColumnIndex("_id")), query.getString(query.getColumnIndex("title")), query.getString(query.getColumnIndex("display_name")), query.getString(query.getColumnIndex("path")), query.getString(query.getColumnIndex("extension")), query.getLong(query.getColumnIndex("size")), query.getLong(query.getColumnIndex("date_added")), query.getLong(query.getColumnIndex("date_view")), query.getString(query.getColumnIndex("recent")), query.getString(query.getColumnIndex("bmark")), query.getInt(query.getColumnIndex("bm_page")));
-                arrayList2.add(modelFile);
-                arrayList = arrayList2;
+                arrayList.add(modelFile);
             } while (query.moveToNext());
         }
         query.close();
@@ -123,14 +121,12 @@ public class MyDB {
      * The second argument is an ORDER BY clause, not a filter, for example "date_view desc".
      */
     public ArrayList<ModelFile> getRecords(String str, String str2) {
-        Cursor query = this.database.query(true, str, new String[]{"_id", "title", "display_name", "path", "extension", "size", "date_added", "date_view", "recent", "bmark", "bm_page"}, (String) null, (String[]) null, (String) null, (String) null, str2, (String) null);
+        Cursor query = this.database.query(true, str, new String[]{"_id", "title", "display_name", "path", "extension", "size", "date_added", "date_view", "recent", "bmark", "bm_page"}, null, null, null, null, str2, null);
         ArrayList<ModelFile> arrayList = new ArrayList<>();
         if (query.moveToFirst()) {
             do {
-                ArrayList<ModelFile> arrayList2 = arrayList;
                 ModelFile modelFile = new ModelFile(query.getInt(query.getColumnIndex("_id")), query.getString(query.getColumnIndex("title")), query.getString(query.getColumnIndex("display_name")), query.getString(query.getColumnIndex("path")), query.getString(query.getColumnIndex("extension")), query.getLong(query.getColumnIndex("size")), query.getLong(query.getColumnIndex("date_added")), query.getLong(query.getColumnIndex("date_view")), query.getString(query.getColumnIndex("recent")), query.getString(query.getColumnIndex("bmark")), query.getInt(query.getColumnIndex("bm_page")));
-                arrayList2.add(modelFile);
-                arrayList = arrayList2;
+                arrayList.add(modelFile);
             } while (query.moveToNext());
         }
         query.close();
@@ -142,14 +138,12 @@ public class MyDB {
      * be quoted by the caller, as in "bmark='true'".
      */
     public ArrayList<ModelFile> getRecords(String str, String str2, String str3) {
-        Cursor query = this.database.query(true, str, new String[]{"_id", "title", "display_name", "path", "extension", "size", "date_added", "date_view", "recent", "bmark", "bm_page"}, str2, (String[]) null, (String) null, (String) null, str3, (String) null);
+        Cursor query = this.database.query(true, str, new String[]{"_id", "title", "display_name", "path", "extension", "size", "date_added", "date_view", "recent", "bmark", "bm_page"}, str2, null, null, null, str3, null);
         ArrayList<ModelFile> arrayList = new ArrayList<>();
         if (query.moveToFirst()) {
             do {
-                ArrayList<ModelFile> arrayList2 = arrayList;
                 ModelFile modelFile = new ModelFile(query.getInt(query.getColumnIndex("_id")), query.getString(query.getColumnIndex("title")), query.getString(query.getColumnIndex("display_name")), query.getString(query.getColumnIndex("path")), query.getString(query.getColumnIndex("extension")), query.getLong(query.getColumnIndex("size")), query.getLong(query.getColumnIndex("date_added")), query.getLong(query.getColumnIndex("date_view")), query.getString(query.getColumnIndex("recent")), query.getString(query.getColumnIndex("bmark")), query.getInt(query.getColumnIndex("bm_page")));
-                arrayList2.add(modelFile);
-                arrayList = arrayList2;
+                arrayList.add(modelFile);
             } while (query.moveToNext());
         }
         query.close();

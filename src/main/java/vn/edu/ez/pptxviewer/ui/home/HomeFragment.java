@@ -1,7 +1,6 @@
 package vn.edu.ez.pptxviewer.ui.home;
 
 import android.app.ActionBar;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -231,9 +230,7 @@ public class HomeFragment extends Fragment {
     }
 
     private void handleMenuSearch() {
-        Activity activity = getActivity();
-        ActionBar action = activity.getActionBar(); //get the actionbar
-        actionBar = action;
+        actionBar = getActivity().getActionBar(); //get the actionbar
         // Each tap on the search action flips isSearchOpened; when there is no action bar only the
         // keyboard, icon and flag change.
         if (isSearchOpened) { //test if the search is open

@@ -63,7 +63,7 @@ public class BookmarkFragment extends Fragment {
         // the list view reports must line up with it.
         AppConstants.bookmarkArrayList = myDB.getRecords(AppConstants.MAF_TABLE, MyDB.MF_BMARK + "=" + "'true'", MyDB.MF_DATE_VIEW + " desc ");
         adapter = new ListAdapter(getActivity(), AppConstants.bookmarkArrayList);
-        lvDoc = (ListView) view.findViewById(R.id.lvBookmark);
+        lvDoc = view.findViewById(R.id.lvBookmark);
         lvDoc.setAdapter(adapter);
         lvDoc.setOnItemClickListener((adapterView, view2, i, j) -> {
 
