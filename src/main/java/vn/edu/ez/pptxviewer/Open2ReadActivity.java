@@ -81,7 +81,7 @@ public class Open2ReadActivity extends AppCompatActivity implements IMainFrame, 
     public String filePath1;
     public String pendingText = "";
     public int toolbarType = -1;
-    public boolean WriteLog = true;
+    public boolean writeLog = true;
     public boolean isThumbnail;
 
     public MenuItem go_to_page;
@@ -112,24 +112,24 @@ public class Open2ReadActivity extends AppCompatActivity implements IMainFrame, 
         this.mainControl.setOffictToPicture(new IOfficeToPicture() {
             private Bitmap bitmap;
 
-            public Bitmap getBitmap(int paramInt1, int paramInt2) {
-                if ((paramInt1 == 0) || (paramInt2 == 0)) {
+            public Bitmap getBitmap(int width, int height) {
+                if ((width == 0) || (height == 0)) {
                     return null;
                 }
-                if ((this.bitmap == null) || (this.bitmap.getWidth() != paramInt1)
-                        || (this.bitmap.getHeight() != paramInt2)) {
+                if ((this.bitmap == null) || (this.bitmap.getWidth() != width)
+                        || (this.bitmap.getHeight() != height)) {
                     if (this.bitmap != null) {
                         this.bitmap.recycle();
                     }
-                    this.bitmap = Bitmap.createBitmap(paramInt1, paramInt2, Bitmap.Config.ARGB_8888);
+                    this.bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                 }
                 return this.bitmap;
             }
 
             @Override
-            public void callBack(Bitmap paramBitmap) {
+            public void callBack(Bitmap bitmap) {
                 // Each rendered picture is written out as a JPEG file.
-                Open2ReadActivity.this.saveBitmapToFile(paramBitmap);
+                Open2ReadActivity.this.saveBitmapToFile(bitmap);
             }
 
             @Override
@@ -143,7 +143,7 @@ public class Open2ReadActivity extends AppCompatActivity implements IMainFrame, 
             }
 
             @Override
-            public void setModeType(byte paramByte) {
+            public void setModeType(byte modeType) {
             }
 
             @Override
@@ -176,10 +176,10 @@ public class Open2ReadActivity extends AppCompatActivity implements IMainFrame, 
         if (this.filePath == null)
             this.filePath = UriPathUtils.getPathFromUri(this, data);
         if (this.filePath != null) {
-            String str = this.filePath.substring(this.filePath.lastIndexOf(File.separator) + 1);
+            String fileName = this.filePath.substring(this.filePath.lastIndexOf(File.separator) + 1);
             ActionBar actionBar = this.getSupportActionBar();
             // Throws NullPointerException when the activity has no action bar.
-            Objects.requireNonNull(actionBar).setTitle(str);
+            Objects.requireNonNull(actionBar).setTitle(fileName);
             this.mainControl.openFile(this.filePath);
         } else {
             Toast.makeText(this, "Error while opening the file", Toast.LENGTH_LONG).show();
@@ -369,7 +369,7 @@ public class Open2ReadActivity extends AppCompatActivity implements IMainFrame, 
         return 1;
     }
 
-    public void setModeType(byte b) {
+    public void setModeType(byte modeType) {
     }
 
     @Override
@@ -381,21 +381,21 @@ public class Open2ReadActivity extends AppCompatActivity implements IMainFrame, 
     }
 
     /**
-     * i is the current page and i2 the total, shown as for example "3 / 12". The counter is made
+     * Shows the current page and the page count, as for example "3 / 12". The counter is made
      * visible on the first update.
      */
-    public void changePage(final int i, final int i2) {
+    public void changePage(final int currentPage, final int pageCount) {
         if (this.textView != null) {
-            String str = i + " / " + i2;
+            String pageText = currentPage + " / " + pageCount;
             if (this.textView.getVisibility() != View.VISIBLE) {
                 this.textView.setVisibility(View.VISIBLE);
             }
-            this.textView.setText(str);
-            this.currentPageNumber = i;
+            this.textView.setText(pageText);
+            this.currentPageNumber = currentPage;
         }
 
-        // GoToLastView runs only when the total exceeds index and skipLastView is false.
-        if (i2 > index) {
+        // GoToLastView runs only when the page count exceeds index and skipLastView is false.
+        if (pageCount > index) {
             if (!skipLastView)
                 GoToLastView();
         }
@@ -408,7 +408,7 @@ public class Open2ReadActivity extends AppCompatActivity implements IMainFrame, 
     public int index = 0;
 
     @Override
-    public void error(int i) {
+    public void error(int errorCode) {
 
         // This hides the page counter and the loading overlay on error.
         this.textView.setVisibility(View.GONE);
@@ -420,7 +420,7 @@ public class Open2ReadActivity extends AppCompatActivity implements IMainFrame, 
         return true;
     }
 
-    public void setIgnoreOriginalSize(boolean z) {
+    public void setIgnoreOriginalSize(boolean ignoreOriginalSize) {
     }
 
     public boolean isIgnoreOriginalSize() {
@@ -431,12 +431,12 @@ public class Open2ReadActivity extends AppCompatActivity implements IMainFrame, 
         return background;
     }
 
-    public void setWriteLog(boolean z) {
-        this.WriteLog = z;
+    public void setWriteLog(boolean writeLog) {
+        this.writeLog = writeLog;
     }
 
     public boolean isWriteLog() {
-        return this.WriteLog;
+        return this.writeLog;
     }
 
     public byte getWordDefaultView() {
@@ -447,7 +447,7 @@ public class Open2ReadActivity extends AppCompatActivity implements IMainFrame, 
         return getString(R.string.app_name);
     }
 
-    public void setFindBackForwardState(boolean z) {
+    public void setFindBackForwardState(boolean state) {
     }
 
     public boolean isChangePage() {
@@ -508,9 +508,9 @@ public class Open2ReadActivity extends AppCompatActivity implements IMainFrame, 
     public Object background = Color.parseColor("#e6e6e6");
 
     // Events reported as handled by this frame
-    public boolean doActionEvent(int i, Object obj) {
+    public boolean doActionEvent(int actionID, Object obj) {
         // Every id not listed returns false.
-        switch (i) {
+        switch (actionID) {
             case 0:
             case 15:
             case 20:
@@ -545,7 +545,7 @@ public class Open2ReadActivity extends AppCompatActivity implements IMainFrame, 
         return true;
     }
 
-    public void fullScreen(boolean z) {
+    public void fullScreen(boolean fullscreen) {
     }
 
     public String getTXTDefaultEncode() {
@@ -581,11 +581,11 @@ public class Open2ReadActivity extends AppCompatActivity implements IMainFrame, 
         return true;
     }
 
-    public boolean onEventMethod(View view, MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2, byte b) {
+    public boolean onEventMethod(View view, MotionEvent event1, MotionEvent event2, float x, float y, byte eventMethodType) {
         return false;
     }
 
-    public void showProgressBar(final boolean z) {
+    public void showProgressBar(final boolean visible) {
         setProgressBarIndeterminateVisibility(false);
     }
 
@@ -595,16 +595,16 @@ public class Open2ReadActivity extends AppCompatActivity implements IMainFrame, 
     }
 
 
-    public boolean onOptionsItemSelected(MenuItem paramMenuItem) {
-        super.onOptionsItemSelected(paramMenuItem);
-        if (paramMenuItem.getItemId() == R.id.share_file) {
+    public boolean onOptionsItemSelected(MenuItem item) {
+        super.onOptionsItemSelected(item);
+        if (item.getItemId() == R.id.share_file) {
             shareFile(this.filePath);
         }
         return true;
     }
 
-    public void onConfigurationChanged(Configuration paramConfiguration) {
-        super.onConfigurationChanged(paramConfiguration);
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
     }
 
     @Override
@@ -674,17 +674,17 @@ public class Open2ReadActivity extends AppCompatActivity implements IMainFrame, 
     }
 
     @Override
-    public Bitmap getBitmap(int i, int i2) {
-        if (i == 0 || i2 == 0) {
+    public Bitmap getBitmap(int width, int height) {
+        if (width == 0 || height == 0) {
             return null;
         }
         // Same reuse rule as the reader's picture callback: one shared bitmap, recycled whenever
         // the size changes.
-        if (this.bitmap == null || this.bitmap.getWidth() != i || this.bitmap.getHeight() != i2) {
+        if (this.bitmap == null || this.bitmap.getWidth() != width || this.bitmap.getHeight() != height) {
             if (this.bitmap != null) {
                 this.bitmap.recycle();
             }
-            this.bitmap = Bitmap.createBitmap(i, i2, Bitmap.Config.ARGB_8888);
+            this.bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         }
         return this.bitmap;
     }
@@ -694,8 +694,8 @@ public class Open2ReadActivity extends AppCompatActivity implements IMainFrame, 
     }
 
 
-    private void shareFile(String paramString) {
-        File file = new File(paramString);
+    private void shareFile(String path) {
+        File file = new File(path);
         Intent intent = new Intent(Intent.ACTION_SEND);
         // The authority must match the FileProvider declared as package name + ".provider". A file
         // outside its configured paths makes this throw IllegalArgumentException.

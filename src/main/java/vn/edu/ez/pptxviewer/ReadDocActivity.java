@@ -73,7 +73,7 @@ public class ReadDocActivity extends AppCompatActivity implements IMainFrame, IO
     public String pendingPath = "";
     public AToolsbar aToolsbar;
     public int toolbarType = -1;
-    public boolean WriteLog = true;
+    public boolean writeLog = true;
 
     public boolean lastViewDisabled = false;
     String from = "";
@@ -149,7 +149,7 @@ public class ReadDocActivity extends AppCompatActivity implements IMainFrame, IO
             }
 
             @Override
-            public void setModeType(byte arg0) {
+            public void setModeType(byte modeType) {
             }
 
             @Override
@@ -279,23 +279,23 @@ public class ReadDocActivity extends AppCompatActivity implements IMainFrame, IO
     }
 
 
-    public void changePage(int i, int i2) {
+    public void changePage(int currentPage, int pageCount) {
 
         if (textView != null) {
             // Shown as "current / total", for example "3 / 12".
-            String pageIndexStr = i + " / " + i2;
+            String pageIndexStr = currentPage + " / " + pageCount;
 
             if (textView.getVisibility() != View.VISIBLE) {
                 textView.setVisibility(View.VISIBLE);
             }
             textView.setText(pageIndexStr);
 
-            currentPageNumber = i;
+            currentPageNumber = currentPage;
         }
 
         // index starts at 0, so any document with at least one page calls GoToLastView unless
         // lastViewDisabled is set.
-        if (i2 > index) {
+        if (pageCount > index) {
 
             if (!lastViewDisabled) {
                 GoToLastView();
@@ -323,16 +323,16 @@ public class ReadDocActivity extends AppCompatActivity implements IMainFrame, IO
     }
 
     @Override
-    public Bitmap getBitmap(int i, int i2) {
-        if (i == 0 || i2 == 0) {
+    public Bitmap getBitmap(int width, int height) {
+        if (width == 0 || height == 0) {
             return null;
         }
-        if (bitmap == null || bitmap.getWidth() != i || bitmap.getHeight() != i2) {
+        if (bitmap == null || bitmap.getWidth() != width || bitmap.getHeight() != height) {
             if (bitmap != null) {
                 bitmap.recycle();
             }
 
-            bitmap = Bitmap.createBitmap(i, i2, Bitmap.Config.ARGB_8888);
+            bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         }
 
         return bitmap;
@@ -457,11 +457,11 @@ public class ReadDocActivity extends AppCompatActivity implements IMainFrame, IO
 
     @Override
     public boolean isWriteLog() {
-        return WriteLog;
+        return writeLog;
     }
 
     @Override
-    public boolean onEventMethod(View view, MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2, byte b) {
+    public boolean onEventMethod(View view, MotionEvent event1, MotionEvent event2, float x, float y, byte eventMethodType) {
         return false;
     }
 
@@ -560,23 +560,23 @@ public class ReadDocActivity extends AppCompatActivity implements IMainFrame, IO
     }
 
     @Override
-    public void setIgnoreOriginalSize(boolean b) {
+    public void setIgnoreOriginalSize(boolean ignoreOriginalSize) {
 
     }
 
     @Override
-    public void setThumbnail(boolean b) {
-        isThumbnail = b;
+    public void setThumbnail(boolean thumbnail) {
+        isThumbnail = thumbnail;
     }
 
     @Override
-    public void setWriteLog(boolean b) {
-        WriteLog = b;
+    public void setWriteLog(boolean writeLog) {
+        this.writeLog = writeLog;
 
     }
 
     @Override
-    public void showProgressBar(boolean b) {
+    public void showProgressBar(boolean visible) {
 
         setProgressBarIndeterminateVisibility(false);
     }
@@ -592,7 +592,7 @@ public class ReadDocActivity extends AppCompatActivity implements IMainFrame, IO
     }
 
     @Override
-    public void setFindBackForwardState(boolean b) {
+    public void setFindBackForwardState(boolean state) {
 
     }
 
@@ -605,7 +605,7 @@ public class ReadDocActivity extends AppCompatActivity implements IMainFrame, IO
 
 
     @Override
-    public void setModeType(byte arg0) {
+    public void setModeType(byte modeType) {
     }
 
     @Override
