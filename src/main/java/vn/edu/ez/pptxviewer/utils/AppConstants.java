@@ -88,8 +88,8 @@ public class AppConstants {
         return "???";
     }
 
-    public static String dateFormatter(long j) {
-        Date date = new Date(j);
+    public static String dateFormatter(long time) {
+        Date date = new Date(time);
         // hh is a 12-hour clock with an AM/PM marker. The month name follows the default locale.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMM dd,yyyy, hh:mm a");
         // Formats in the device's zone, so the shown time is local time.
@@ -117,7 +117,7 @@ public class AppConstants {
                 // Any IOException, a connect timeout included, ends in the false return below.
                 return httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_NO_CONTENT
                         && httpURLConnection.getContentLength() == 0;
-            } catch (IOException unused) {
+            } catch (IOException ignored) {
             } finally {
                 // Releases the connection's socket and streams on every path.
                 if (httpURLConnection != null) {
@@ -129,18 +129,18 @@ public class AppConstants {
     }
 
     public static boolean haveNetworkConnection(Context context) {
-        boolean z = false;
-        boolean z2 = false;
+        boolean haveConnectedWifi = false;
+        boolean haveConnectedMobile = false;
         // Only connections whose type name is WIFI or MOBILE count, so a device on ethernet alone
         // returns false.
         for (NetworkInfo networkInfo : ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
             if (networkInfo.getTypeName().equalsIgnoreCase("WIFI") && networkInfo.isConnected()) {
-                z = true;
+                haveConnectedWifi = true;
             }
             if (networkInfo.getTypeName().equalsIgnoreCase("MOBILE") && networkInfo.isConnected()) {
-                z2 = true;
+                haveConnectedMobile = true;
             }
         }
-        return z || z2;
+        return haveConnectedWifi || haveConnectedMobile;
     }
 }

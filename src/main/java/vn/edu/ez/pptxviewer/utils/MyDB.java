@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import vn.edu.ez.pptxviewer.model.ModelFile;
 
 /**
- * Wraps the MyAllFiles table; the table name is passed to every method as str. The constructor
+ * Wraps the MyAllFiles table; the table name is passed to every method as table. The constructor
  * opens a writable database, so constructing this touches disk and may create or upgrade the
  * schema.
  */
@@ -41,7 +41,7 @@ public class MyDB {
      * Inserts only when no row with this _id exists. Returns the new row id from insert, or -1 if
      * insert fails. Returns 0 when a row with the id is already there, and nothing is written.
      */
-    public long createRecord(String str, ModelFile modelFile) {
+    public long createRecord(String table, ModelFile modelFile) {
         ContentValues contentValues = new ContentValues();
         contentValues.put("_id", modelFile.getId());
         contentValues.put("title", modelFile.getTitle());
@@ -54,8 +54,8 @@ public class MyDB {
         contentValues.put("recent", modelFile.getRecent());
         contentValues.put("bmark", modelFile.getBookmark());
         contentValues.put("bm_page", modelFile.getBmarkPage());
-        if (getRecord(str, modelFile.getId()) == null) {
-            return this.database.insert(str, null, contentValues);
+        if (getRecord(table, modelFile.getId()) == null) {
+            return this.database.insert(table, null, contentValues);
         }
         return 0L;
     }
@@ -64,7 +64,7 @@ public class MyDB {
      * Writes every column except _id, which is the key. Returns the number of rows changed. If no
      * row has this id it returns 0 and does not insert.
      */
-    public long updateRecord(String str, ModelFile modelFile) {
+    public long updateRecord(String table, ModelFile modelFile) {
         ContentValues contentValues = new ContentValues();
 
         contentValues.put("title", modelFile.getTitle());
@@ -77,10 +77,10 @@ public class MyDB {
         contentValues.put("recent", modelFile.getRecent());
         contentValues.put("bmark", modelFile.getBookmark());
         contentValues.put("bm_page", modelFile.getBmarkPage());
-        if (getRecord(str, modelFile.getId()) != null) {
+        if (getRecord(table, modelFile.getId()) != null) {
             // The WHERE clause is built by concatenation, which is only valid because the id is an
             // int.
-            return this.database.update(str, contentValues, "_id=" + modelFile.getId(), null);
+            return this.database.update(table, contentValues, "_id=" + modelFile.getId(), null);
         }
         return 0L;
     }
@@ -88,65 +88,65 @@ public class MyDB {
     /**
      * Returns null when no row has this id.
      */
-    public ModelFile getRecord(String str, int i) {
+    public ModelFile getRecord(String table, int id) {
         // Every name in this column list must match a getColumnIndex lookup below. getColumnIndex
         // returns -1 for an absent column, and the getter then throws.
-        Cursor query = this.database.query(true, str, new String[]{"_id", "title", "display_name", "path", "extension", "size", "date_added", "date_view", "recent", "bmark", "bm_page"}, "_id=" + i, null, null, null, null, null);
+        Cursor cursor = this.database.query(true, table, new String[]{"_id", "title", "display_name", "path", "extension", "size", "date_added", "date_view", "recent", "bmark", "bm_page"}, "_id=" + id, null, null, null, null, null);
         ModelFile modelFile = null;
         // An empty result skips construction, leaving modelFile null.
-        if (query.moveToFirst()) {
-            modelFile = new ModelFile(query.getInt(query.getColumnIndex("_id")), query.getString(query.getColumnIndex("title")), query.getString(query.getColumnIndex("display_name")), query.getString(query.getColumnIndex("path")), query.getString(query.getColumnIndex("extension")), query.getLong(query.getColumnIndex("size")), query.getLong(query.getColumnIndex("date_added")), query.getLong(query.getColumnIndex("date_view")), query.getString(query.getColumnIndex("recent")), query.getString(query.getColumnIndex("bmark")), query.getInt(query.getColumnIndex("bm_page")));
+        if (cursor.moveToFirst()) {
+            modelFile = new ModelFile(cursor.getInt(cursor.getColumnIndex("_id")), cursor.getString(cursor.getColumnIndex("title")), cursor.getString(cursor.getColumnIndex("display_name")), cursor.getString(cursor.getColumnIndex("path")), cursor.getString(cursor.getColumnIndex("extension")), cursor.getLong(cursor.getColumnIndex("size")), cursor.getLong(cursor.getColumnIndex("date_added")), cursor.getLong(cursor.getColumnIndex("date_view")), cursor.getString(cursor.getColumnIndex("recent")), cursor.getString(cursor.getColumnIndex("bmark")), cursor.getInt(cursor.getColumnIndex("bm_page")));
         }
-        query.close();
+        cursor.close();
         return modelFile;
     }
 
     /**
      * Returns all rows in no guaranteed order. An empty table gives an empty list, never null.
      */
-    public ArrayList<ModelFile> getRecords(String str) {
-        Cursor query = this.database.query(true, str, new String[]{"_id", "title", "display_name", "path", "extension", "size", "date_added", "date_view", "recent", "bmark", "bm_page"}, null, null, null, null, null, null);
+    public ArrayList<ModelFile> getRecords(String table) {
+        Cursor cursor = this.database.query(true, table, new String[]{"_id", "title", "display_name", "path", "extension", "size", "date_added", "date_view", "recent", "bmark", "bm_page"}, null, null, null, null, null, null);
         ArrayList<ModelFile> arrayList = new ArrayList<>();
-        if (query.moveToFirst()) {
+        if (cursor.moveToFirst()) {
             do {
-                ModelFile modelFile = new ModelFile(query.getInt(query.getColumnIndex("_id")), query.getString(query.getColumnIndex("title")), query.getString(query.getColumnIndex("display_name")), query.getString(query.getColumnIndex("path")), query.getString(query.getColumnIndex("extension")), query.getLong(query.getColumnIndex("size")), query.getLong(query.getColumnIndex("date_added")), query.getLong(query.getColumnIndex("date_view")), query.getString(query.getColumnIndex("recent")), query.getString(query.getColumnIndex("bmark")), query.getInt(query.getColumnIndex("bm_page")));
+                ModelFile modelFile = new ModelFile(cursor.getInt(cursor.getColumnIndex("_id")), cursor.getString(cursor.getColumnIndex("title")), cursor.getString(cursor.getColumnIndex("display_name")), cursor.getString(cursor.getColumnIndex("path")), cursor.getString(cursor.getColumnIndex("extension")), cursor.getLong(cursor.getColumnIndex("size")), cursor.getLong(cursor.getColumnIndex("date_added")), cursor.getLong(cursor.getColumnIndex("date_view")), cursor.getString(cursor.getColumnIndex("recent")), cursor.getString(cursor.getColumnIndex("bmark")), cursor.getInt(cursor.getColumnIndex("bm_page")));
                 arrayList.add(modelFile);
-            } while (query.moveToNext());
+            } while (cursor.moveToNext());
         }
-        query.close();
+        cursor.close();
         return arrayList;
     }
 
     /**
      * The second argument is an ORDER BY clause, not a filter, for example "date_view desc".
      */
-    public ArrayList<ModelFile> getRecords(String str, String str2) {
-        Cursor query = this.database.query(true, str, new String[]{"_id", "title", "display_name", "path", "extension", "size", "date_added", "date_view", "recent", "bmark", "bm_page"}, null, null, null, null, str2, null);
+    public ArrayList<ModelFile> getRecords(String table, String order) {
+        Cursor cursor = this.database.query(true, table, new String[]{"_id", "title", "display_name", "path", "extension", "size", "date_added", "date_view", "recent", "bmark", "bm_page"}, null, null, null, null, order, null);
         ArrayList<ModelFile> arrayList = new ArrayList<>();
-        if (query.moveToFirst()) {
+        if (cursor.moveToFirst()) {
             do {
-                ModelFile modelFile = new ModelFile(query.getInt(query.getColumnIndex("_id")), query.getString(query.getColumnIndex("title")), query.getString(query.getColumnIndex("display_name")), query.getString(query.getColumnIndex("path")), query.getString(query.getColumnIndex("extension")), query.getLong(query.getColumnIndex("size")), query.getLong(query.getColumnIndex("date_added")), query.getLong(query.getColumnIndex("date_view")), query.getString(query.getColumnIndex("recent")), query.getString(query.getColumnIndex("bmark")), query.getInt(query.getColumnIndex("bm_page")));
+                ModelFile modelFile = new ModelFile(cursor.getInt(cursor.getColumnIndex("_id")), cursor.getString(cursor.getColumnIndex("title")), cursor.getString(cursor.getColumnIndex("display_name")), cursor.getString(cursor.getColumnIndex("path")), cursor.getString(cursor.getColumnIndex("extension")), cursor.getLong(cursor.getColumnIndex("size")), cursor.getLong(cursor.getColumnIndex("date_added")), cursor.getLong(cursor.getColumnIndex("date_view")), cursor.getString(cursor.getColumnIndex("recent")), cursor.getString(cursor.getColumnIndex("bmark")), cursor.getInt(cursor.getColumnIndex("bm_page")));
                 arrayList.add(modelFile);
-            } while (query.moveToNext());
+            } while (cursor.moveToNext());
         }
-        query.close();
+        cursor.close();
         return arrayList;
     }
 
     /**
-     * str2 is a raw WHERE clause and str3 a raw ORDER BY, both used as given. Values in str2 must
+     * where is a raw WHERE clause and order a raw ORDER BY, both used as given. Values in where must
      * be quoted by the caller, as in "bmark='true'".
      */
-    public ArrayList<ModelFile> getRecords(String str, String str2, String str3) {
-        Cursor query = this.database.query(true, str, new String[]{"_id", "title", "display_name", "path", "extension", "size", "date_added", "date_view", "recent", "bmark", "bm_page"}, str2, null, null, null, str3, null);
+    public ArrayList<ModelFile> getRecords(String table, String where, String order) {
+        Cursor cursor = this.database.query(true, table, new String[]{"_id", "title", "display_name", "path", "extension", "size", "date_added", "date_view", "recent", "bmark", "bm_page"}, where, null, null, null, order, null);
         ArrayList<ModelFile> arrayList = new ArrayList<>();
-        if (query.moveToFirst()) {
+        if (cursor.moveToFirst()) {
             do {
-                ModelFile modelFile = new ModelFile(query.getInt(query.getColumnIndex("_id")), query.getString(query.getColumnIndex("title")), query.getString(query.getColumnIndex("display_name")), query.getString(query.getColumnIndex("path")), query.getString(query.getColumnIndex("extension")), query.getLong(query.getColumnIndex("size")), query.getLong(query.getColumnIndex("date_added")), query.getLong(query.getColumnIndex("date_view")), query.getString(query.getColumnIndex("recent")), query.getString(query.getColumnIndex("bmark")), query.getInt(query.getColumnIndex("bm_page")));
+                ModelFile modelFile = new ModelFile(cursor.getInt(cursor.getColumnIndex("_id")), cursor.getString(cursor.getColumnIndex("title")), cursor.getString(cursor.getColumnIndex("display_name")), cursor.getString(cursor.getColumnIndex("path")), cursor.getString(cursor.getColumnIndex("extension")), cursor.getLong(cursor.getColumnIndex("size")), cursor.getLong(cursor.getColumnIndex("date_added")), cursor.getLong(cursor.getColumnIndex("date_view")), cursor.getString(cursor.getColumnIndex("recent")), cursor.getString(cursor.getColumnIndex("bmark")), cursor.getInt(cursor.getColumnIndex("bm_page")));
                 arrayList.add(modelFile);
-            } while (query.moveToNext());
+            } while (cursor.moveToNext());
         }
-        query.close();
+        cursor.close();
         return arrayList;
     }
 }

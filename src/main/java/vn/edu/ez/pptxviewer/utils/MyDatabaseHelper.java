@@ -18,16 +18,16 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
     }
 
-    public void onCreate(SQLiteDatabase sQLiteDatabase) {
-        sQLiteDatabase.execSQL(DATABASE_CREATE_MAF);
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL(DATABASE_CREATE_MAF);
     }
 
     /**
      * Any version bump drops and recreates the table, which loses all stored bookmarks, recents
      * and bookmark pages.
      */
-    public void onUpgrade(SQLiteDatabase sQLiteDatabase, int i, int i2) {
-        sQLiteDatabase.execSQL("DROP TABLE IF EXISTS MyAllFiles");
-        onCreate(sQLiteDatabase);
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        db.execSQL("DROP TABLE IF EXISTS MyAllFiles");
+        onCreate(db);
     }
 }
