@@ -21,7 +21,7 @@ public class GdocsView extends AppCompatActivity {
     Intent i =  getIntent();
     Toast toast = Toast.makeText(this,"aaaa"+i.getStringExtra("path")+"abc",Toast.LENGTH_LONG);
     toast.show();
-    String  x = i.getStringExtra("path");
+    String  path = i.getStringExtra("path");
     WebView mContView = findViewById(R.id.containWebView);
     mContView.setWebViewClient(new AppWebViewClients());
     mContView.getSettings().setPluginState(WebSettings.PluginState.ON);
@@ -30,7 +30,7 @@ public class GdocsView extends AppCompatActivity {
     // A null "path" extra makes the File constructor throw; that is caught below and the page
     // stays empty.
     try {
-      mContView.loadUrl("https://drive.google.com/viewerng/viewer?embedded=true&url=" + Uri.fromFile(new File(x)));
+      mContView.loadUrl("https://drive.google.com/viewerng/viewer?embedded=true&url=" + Uri.fromFile(new File(path)));
     }catch (Exception e){
       e.printStackTrace();
     }

@@ -146,21 +146,23 @@ public class MainActivity extends AppCompatActivity {
                 });
 
         bt1 = findViewById(R.id.btAll);
-        // x1 marks the selected tab and x0 the others. Field initializers run before onCreate, so
-        // x1 is already set here though it is declared further down.
-        bt1.setBackgroundColor(x1);
+        // selectedTabColor marks the selected tab and tabColor the others. Field initializers run
+        // before onCreate, so selectedTabColor is already set here though it is declared further
+        // down.
+        bt1.setBackgroundColor(selectedTabColor);
         bt1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 // Each tab replaces the container with a fresh instance of its fragment class. The
-                // three listeners differ only in the class, which button gets x1, and the title.
+                // three listeners differ only in the class, which button gets selectedTabColor, and
+                // the title.
                 fragmentTransaction.setReorderingAllowed(true);
                 fragmentTransaction.replace(R.id.nav_host_fragment, HomeFragment.class, null);
                 fragmentTransaction.commit();
-                bt1.setBackgroundColor(x1);
-                bt2.setBackgroundColor(x0);
-                bt3.setBackgroundColor(x0);
+                bt1.setBackgroundColor(selectedTabColor);
+                bt2.setBackgroundColor(tabColor);
+                bt3.setBackgroundColor(tabColor);
                 getSupportActionBar().setTitle(R.string.menu_home);
             }
         });
@@ -173,9 +175,9 @@ public class MainActivity extends AppCompatActivity {
                 fragmentTransaction.setReorderingAllowed(true);
                 fragmentTransaction.replace(R.id.nav_host_fragment, RecentFragment.class, null);
                 fragmentTransaction.commit();
-                bt2.setBackgroundColor(x1);
-                bt1.setBackgroundColor(x0);
-                bt3.setBackgroundColor(x0);
+                bt2.setBackgroundColor(selectedTabColor);
+                bt1.setBackgroundColor(tabColor);
+                bt3.setBackgroundColor(tabColor);
                 Objects.requireNonNull(getSupportActionBar()).setTitle(R.string.menu_recent);
             }
         });
@@ -188,9 +190,9 @@ public class MainActivity extends AppCompatActivity {
                 fragmentTransaction.setReorderingAllowed(true);
                 fragmentTransaction.replace(R.id.nav_host_fragment, BookmarkFragment.class, null);
                 fragmentTransaction.commit();
-                bt3.setBackgroundColor(x1);
-                bt2.setBackgroundColor(x0);
-                bt1.setBackgroundColor(x0);
+                bt3.setBackgroundColor(selectedTabColor);
+                bt2.setBackgroundColor(tabColor);
+                bt1.setBackgroundColor(tabColor);
                 Objects.requireNonNull(getSupportActionBar()).setTitle(R.string.menu_bookmark);
             }
         });
@@ -208,8 +210,8 @@ public class MainActivity extends AppCompatActivity {
         openFileActivityResultLauncher.launch(intent);
     }
 
-    int x1 = Color.rgb(15, 90,165);
-    int x0 = Color.rgb(48, 122,240);
+    int selectedTabColor = Color.rgb(15, 90,165);
+    int tabColor = Color.rgb(48, 122,240);
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {

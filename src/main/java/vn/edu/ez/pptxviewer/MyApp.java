@@ -50,7 +50,7 @@ public class MyApp extends Application {
      * 22:15, the first alarm is 21:00 tomorrow. Called at 20:00, it is 21:00 today.
      */
     public void setAlarm() {
-        Context mcoContext = getApplicationContext();
+        Context context = getApplicationContext();
 
         // Set the alarm to 21:00, moving it to the next day if that time has already passed.
         Calendar alerttime = Calendar.getInstance();
@@ -63,9 +63,9 @@ public class MyApp extends Application {
 
         // Fixed request code 10000 with FLAG_UPDATE_CURRENT makes each call match the same
         // PendingIntent, so the alarm is replaced, not stacked.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(mcoContext, 10000,
-                new Intent(mcoContext, DailyReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
-        AlarmManager alarmManager = (AlarmManager) mcoContext.getSystemService(Context.ALARM_SERVICE);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 10000,
+                new Intent(context, DailyReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // RTC does not wake the device, and inexact timing lets the system shift delivery.
         alarmManager.setInexactRepeating(AlarmManager.RTC, alerttime.getTimeInMillis(),
                 AlarmManager.INTERVAL_DAY, pendingIntent);

@@ -323,20 +323,20 @@ public class SplashActivity extends AppCompatActivity {
             final int dataIndex = cursor.getColumnIndex(MediaStore.Files.FileColumns.DATA);
             final int dateAddedIndex = cursor.getColumnIndex(MediaStore.Files.FileColumns.DATE_ADDED);
             final int mimeTypeIndex = cursor.getColumnIndex(MediaStore.Files.FileColumns.MIME_TYPE);
-            final int size = cursor.getColumnIndex(MediaStore.Files.FileColumns.SIZE);
-            final int display_name = cursor.getColumnIndex(MediaStore.Files.FileColumns.TITLE);
+            final int sizeIndex = cursor.getColumnIndex(MediaStore.Files.FileColumns.SIZE);
+            final int titleIndex = cursor.getColumnIndex(MediaStore.Files.FileColumns.TITLE);
 
             while (cursor.moveToNext()) {
-                final int videoId = cursor.getInt(idIndex);
-                String title = cursor.getString(display_name);
+                final int fileId = cursor.getInt(idIndex);
+                String title = cursor.getString(titleIndex);
                 // The MIME type is what goes into ModelFile.extension.
                 String extension = cursor.getString(mimeTypeIndex);
                 String path = cursor.getString(dataIndex);
 
                 final File file = new File(cursor.getString(dataIndex));
                 // The display name comes from the file path. TITLE is kept separately as title.
-                String display_name1 = file.getName();
-                final long size1 = cursor.getLong(size);
+                String displayName = file.getName();
+                final long size = cursor.getLong(sizeIndex);
                 final long dateAdded = cursor.getLong(dateAddedIndex);
 
 
@@ -344,7 +344,7 @@ public class SplashActivity extends AppCompatActivity {
                 // date 0, recent and bookmark "false", and bookmark page -1.
                 if (file.exists()){
 
-                    ModelFile modelFile = new ModelFile(videoId,title,display_name1,path,extension,size1,dateAdded,0,"false","false",-1);
+                    ModelFile modelFile = new ModelFile(fileId,title,displayName,path,extension,size,dateAdded,0,"false","false",-1);
 
                     AppConstants.fileArrayList.add(modelFile);
 

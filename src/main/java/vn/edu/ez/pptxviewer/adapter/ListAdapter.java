@@ -23,11 +23,11 @@ public class ListAdapter extends ArrayAdapter<ModelFile> implements Filterable {
     private Integer [] imgid;
     private ArrayList<ModelFile> modelFiles;
 
-    public ListAdapter(Activity context, ArrayList<ModelFile> modelVideoArrays) {
-        super(context, R.layout.list, modelVideoArrays);
+    public ListAdapter(Activity context, ArrayList<ModelFile> modelFiles) {
+        super(context, R.layout.list, modelFiles);
 
         this.context=context;
-        this.modelFiles=modelVideoArrays;
+        this.modelFiles=modelFiles;
 
     }
     public View getView(int position, View view, ViewGroup parent) {
