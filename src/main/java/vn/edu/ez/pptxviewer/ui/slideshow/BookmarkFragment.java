@@ -42,7 +42,7 @@ public class BookmarkFragment extends Fragment {
 
 
     @Override
-    public View onCreateView(@NonNull LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         MobileAds.initialize(getContext());
         // Avoids starting a second load while one is pending or an ad is already held. The load
         // callbacks reset mAdIsLoading, whether the load succeeds or fails.
@@ -51,11 +51,11 @@ public class BookmarkFragment extends Fragment {
             loadAd();
         }
 
-        return layoutInflater.inflate(R.layout.fragment_bookmark, viewGroup, false);
+        return inflater.inflate(R.layout.fragment_bookmark, container, false);
     }
 
-    public void onViewCreated(@NonNull View view, Bundle bundle) {
-        super.onViewCreated(view, bundle);
+    public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         setHasOptionsMenu(true);
 
         MyDB myDB = new MyDB(getContext());
@@ -96,21 +96,21 @@ public class BookmarkFragment extends Fragment {
     }
 
     private void loadAd() {
-        AdRequest build = new AdRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         InterstitialAdLoadCallback interstitialAdLoadCallback = new InterstitialAdLoadCallback() {
             public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
-                BookmarkFragment.this.mInterstitialAd = interstitialAd;
-                BookmarkFragment.this.mAdIsLoading = false;
+                mInterstitialAd = interstitialAd;
+                mAdIsLoading = false;
             }
 
             public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
-                BookmarkFragment.this.mInterstitialAd = null;
-                BookmarkFragment.this.mAdIsLoading = false;
+                mInterstitialAd = null;
+                mAdIsLoading = false;
             }
         };
         // Exactly one of the two callbacks runs and clears mAdIsLoading. After a failed load
         // mInterstitialAd stays null, so later ad turns open the file directly.
-        InterstitialAd.load(getContext(), AppConstants.ezo_inter_list, build, interstitialAdLoadCallback);
+        InterstitialAd.load(getContext(), AppConstants.ezo_inter_list, adRequest, interstitialAdLoadCallback);
     }
 
     public void showInterstitial(int i) {
@@ -123,17 +123,17 @@ public class BookmarkFragment extends Fragment {
 
                 // An ad that fails to show is dropped the same way, and the file opens.
                 public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
-                    BookmarkFragment.this.mInterstitialAd = null;
-                    BookmarkFragment.this.loadAd();
-                    BookmarkFragment.this.openFile(i);
+                    mInterstitialAd = null;
+                    loadAd();
+                    openFile(i);
                 }
 
                 // An interstitial can be shown only once. Drop it, start loading the next one,
                 // then open the file the user tapped.
                 public void onAdDismissedFullScreenContent() {
-                    BookmarkFragment.this.mInterstitialAd = null;
-                    BookmarkFragment.this.loadAd();
-                    BookmarkFragment.this.openFile(i);
+                    mInterstitialAd = null;
+                    loadAd();
+                    openFile(i);
 
                 }
 
